@@ -1,0 +1,43 @@
+package service.suteng.com.suteng.util.model;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import service.suteng.com.suteng.util.HNJsonArray;
+
+public class FeatureModels extends ArrayList<FeatureModel> {
+    public static FeatureModels CreateInstance(JSONArray array){
+        FeatureModels fms = new FeatureModels();
+        for (int i = 0; i < array.length(); i ++){
+            // There is no try/catch here, unlike ActionModels. Elements go through
+            // HNJsonArray.getJSONObject instead.
+            JSONObject jsonObject = HNJsonArray.getJSONObject(array, i);
+            fms.add(FeatureModel.CreateInstance(jsonObject));
+        }
+        return fms;
+    }
+
+    public static FeatureModels CreateInstance(String jsonString){
+        JSONArray jsonArray = HNJsonArray.parse(jsonString);
+        return CreateInstance(jsonArray);
+    }
+
+    /**
+     * Null entries are skipped. With no match the loop ends on the last element, so that element
+     * is returned, not null. Only an empty list returns null.
+     */
+    public FeatureModel FindByName(String name){
+        FeatureModel fm = null;
+        for (int i = 0; i < size(); i ++){
+            fm = get(i);
+            if (fm != null){
+                if (fm.Name.equals(name)){
+                    break;
+                }
+            }
+        }
+        return fm;
+    }
+}

@@ -1,0 +1,37 @@
+package service.suteng.com.suteng.util.model.packets;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LablePacket extends SuperPacket {
+
+    public int UserId;
+    public int CategoryId;
+
+    /**
+     * Command 62. Sends user_id and category_id, each -1 unless assigned.
+     */
+    public LablePacket() {
+        super(62);
+        UserId = -1;
+        CategoryId = -1;
+    }
+
+    @Override
+    public String toJsonString() {
+        JSONObject obj = new JSONObject();
+        try {
+            obj.put("user_id", UserId);
+            obj.put("category_id", CategoryId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return obj.toString();
+    }
+
+    @Override
+    public void FromJsonString(String jsonString) {
+
+    }
+}
