@@ -289,7 +289,7 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
         }
         for (int j = 0; j < PublicWay.fileList.size(); j++) {
             // 要上传的文件 filePath
-            String filePath = PublicWay.fileList.get(j);
+            java.io.File filePath = PublicWay.fileList.get(j);
             String url = "http://203.0.113.1:8099/file/upload";
             request = UploadImage.uploadFile(filePath, url);
             if (null != request && !request.equals("")) {

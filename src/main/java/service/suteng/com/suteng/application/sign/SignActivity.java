@@ -201,7 +201,7 @@ public class SignActivity extends BaseLocationActivity {
 				// 在外勤签到
 			} else {
 				try {
-					Intent intent = new Intent(this, PoiActivity.class);
+					Intent intent = new Intent(this, PoiSearchActivity.class);
 					startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(this, "外勤签到", Toast.LENGTH_SHORT).show();

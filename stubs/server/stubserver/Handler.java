@@ -1,0 +1,8 @@
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+/** Answers one command of the backend; data is the request's message.data. */
+public interface Handler {
+    Reply handle(JsonObject data, Db db) throws Exception;
+}
