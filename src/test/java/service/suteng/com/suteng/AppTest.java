@@ -1,10 +1,14 @@
 package service.suteng.com.suteng;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -33,6 +37,21 @@ public abstract class AppTest {
             System.setProperty("http.nonProxyHosts", "");
         }
         server.db.reset();
+    }
+
+    /**
+     * Logs in on the login screen as a user of the server's data (password "123456") and answers
+     * the Intent that the screen starts on success (MainActivity's).
+     */
+    public static Intent logIn(String userName) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_name)).setText(userName);
+        ((EditText) login.findViewById(R.id.login_pass)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        ShadowActivity shadow = shadowOf(login);
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadow.getNextStartedActivity()) != null);
+        return started[0];
     }
 
     /** Runs the main looper until the condition holds (replies arrive on it), 10 s at most. */
