@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
@@ -162,7 +163,10 @@ final class BookingCommands {
                 return Reply.code(3, "工单不存在");
             }
             JsonArray comments = new JsonArray();
-            for (JsonObject r : db.all("ratings", "workorder_id", text(data, "workorder_id"))) {
+            // in the order of the rating items, whatever order the ratings came in
+            List<JsonObject> ratings = db.all("ratings", "workorder_id", text(data, "workorder_id"));
+            ratings.sort(Comparator.comparingInt(r -> r.get("item_id").getAsInt()));
+            for (JsonObject r : ratings) {
                 comments.add(comment(db.find("rating_items", "id", text(r, "item_id")), r.get("level").getAsInt(), text(r, "remark")));
             }
             return Reply.ok(comments);

@@ -55,6 +55,7 @@ public class ClientResquestAssessActivity extends MyBaseActivity {
     String workorder;
 
     int command_87 = 87;
+    int pending; // 还未保存的评价条目数
     /**
      * 页面初始化
      * @param savedInstanceState
@@ -99,6 +100,7 @@ public class ClientResquestAssessActivity extends MyBaseActivity {
                         try {
                             CommentModel cm = getFirstCommentModel();
                             cm.Remark = remark;
+                            pending = commentModels.size();
                             for(int i= 0;i<commentModels.size();i++)
                             {
                                 CommentModel cm1 = commentModels.get(i);
@@ -250,9 +252,11 @@ public class ClientResquestAssessActivity extends MyBaseActivity {
                         JSONObject message = object.optJSONObject("message");
                         String status = message.getString("rescode");
                         if(status.equals("0")){                       //请求成功
+                            if(--pending == 0){                        //所有条目都已保存
                             Intent intent1 = new Intent(ClientResquestAssessActivity.this, ClientResquestCompletedDetailsActivity.class);
-                            intent1.putExtra("completed_order_id", workorder);
+                            intent1.putExtra("id", getIntent().getStringExtra("id"));
                             startActivity(intent1);
+                            }
                         }else{
                             Toast.makeText(ClientResquestAssessActivity.this,"添加工单评论失败",Toast.LENGTH_SHORT).show();
                         }

@@ -308,7 +308,7 @@ public class ClientResquestCompletedDetailsActivity extends MyBaseActivity {
          * 协助工程紫类型标签
          */
         tv_Engineers.setText(HNJsonArray.ToArrayString(detailModel.getWorkorder().getEngineers()));
-        time.setText(detailModel.getWorkorder().getEstimate() + "");
+        time.setText(detailModel.getWorkorder().getEstimate() + "小时");
         /**
          * 地点
          */
@@ -468,8 +468,9 @@ public class ClientResquestCompletedDetailsActivity extends MyBaseActivity {
                     Intent intent = new Intent(ClientResquestCompletedDetailsActivity.this,
                             ClientResquestAssessActivity.class);
                     // The work order id is sent under "s_order_id". The assess screen also gets
-                    // the product category from the question.
+                    // the product category and the booking id, which it hands back under "id".
                     intent.putExtra("s_order_id", detailModel.getWorkorder().getId());
+                    intent.putExtra("id", detailModel.getQuestion().getId());
                     intent.putExtra("product_category_id", detailModel.getQuestion().getProduct_category_id());
                     startActivity(intent);
                     break;

@@ -154,7 +154,7 @@ public class ClientResquestCompletedDetailsToRequestActivity extends MyBaseActiv
             tv_AssignedTo.setText(detailModel.getWorkorder().getAssigned_to());//处理工程师
             engineer_phone.setText(detailModel.getWorkorder().getAssigned_to_mobile());//处理工程师电话
             tv_Engineers.setText(HNJsonArray.ToArrayString(detailModel.getWorkorder().getEngineers()));
-            time.setText("" + detailModel.getWorkorder().getEstimate());
+            time.setText(detailModel.getWorkorder().getEstimate() + "小时");
         }
 
         loca_address.setText(detailModel.getQuestion().getPosition().getAddress());

@@ -55,6 +55,7 @@ public class SignActivity extends BaseLocationActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setMyTitle("移动签到");
+		setVisibleButton("设置");
 		init();
 		httpCurrentTeam();
 		getSignRecord();

@@ -37,6 +37,7 @@ public class SignSetActivity extends MyBaseActivity implements View.OnClickListe
 	private void init() {
 		
 		ll_manage = (LinearLayout)findViewById(R.id.ll_manage);
+		ll_manage.setOnClickListener(this);
 		
 		
 	}
