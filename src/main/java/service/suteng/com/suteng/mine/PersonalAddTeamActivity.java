@@ -2,6 +2,7 @@ package service.suteng.com.suteng.mine;
 
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -145,12 +146,12 @@ public class PersonalAddTeamActivity extends MyBaseActivity {
 							// 请求成功
 							progressHUD.dismissWithSuccess("等待审核");
 
-							try {
-								Thread.sleep(2000);
-								finish();
-							} catch (InterruptedException e) {
-								e.printStackTrace();
-							}
+							new Handler().postDelayed(new Runnable() {
+								@Override
+								public void run() {
+									finish();
+								}
+							}, 2000);
 
 							break;
 

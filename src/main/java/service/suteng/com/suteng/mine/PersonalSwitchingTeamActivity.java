@@ -2,6 +2,7 @@ package service.suteng.com.suteng.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
@@ -95,11 +96,10 @@ public class PersonalSwitchingTeamActivity extends MyBaseActivity implements Swi
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			TeamModel teamModel=(TeamModel)parent.getItemAtPosition(position);
-			Global.CurrentTeamId=teamModel.Id;
-			Global.CurrentTeamName=teamModel.Name;
+			if(teamModel==null) return;
 			select=(ImageView)view.findViewById(R.id.iv_select);
 			select.setVisibility(View.VISIBLE);
-			getSwitchTeam();
+			getSwitchTeam(teamModel);
 		}
 	};
 
@@ -157,10 +157,10 @@ public class PersonalSwitchingTeamActivity extends MyBaseActivity implements Swi
 		listview.addHeaderView(header);
 		listview.setOnItemClickListener(listener);
 	}
-	private void getSwitchTeam(){
+	private void getSwitchTeam(final TeamModel teamModel){
 		SwitchTeamPacket sp=new SwitchTeamPacket();
 		sp.UserId=Global.loginModel.UserId;
-		sp.CompanyId=Global.CurrentTeamId;
+		sp.CompanyId=teamModel.Id;
 		Communication.getInstance(url).Communicate(new HttpUtilsCallback(sp.getProtocol()) {
 			
 			@Override
@@ -172,6 +172,8 @@ public class PersonalSwitchingTeamActivity extends MyBaseActivity implements Swi
 			public void onResponse(Message msg) {
 				switch(msg.ResCode){
 				case 0:
+					Global.CurrentTeamId=teamModel.Id;
+					Global.CurrentTeamName=teamModel.Name;
 					getPersionInformation();
 					break;
 				case 1:
@@ -229,12 +231,12 @@ public class PersonalSwitchingTeamActivity extends MyBaseActivity implements Swi
 				switch(msg.ResCode){
 				case 0:
 					progressHUD.dismissWithSuccess("等待审核");
-				try {
-					Thread.sleep(2000);
-					finish();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+				new Handler().postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						finish();
+					}
+				}, 2000);
 					getTeam();
 					break;
 				case 3:

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
@@ -210,12 +211,12 @@ public class PersonalTeamCardActivity extends MyBaseActivity {
                 switch (response.ResCode) {
                     case 0:
                         progressHUD.dismissWithSuccess("等待审核");
-                        try {
-                            Thread.sleep(2000);
-                            finish();
-                        } catch (InterruptedException e) {
-                            e.printStackTrace();
-                        }
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                finish();
+                            }
+                        }, 2000);
                         break;
                     case 3:
                         progressHUD.dismissWithFailure("已是团队成员");

@@ -90,7 +90,7 @@ public class SetTeamHideActivity extends MyBaseActivity implements SetRoleAdapte
         Communication.getInstance("http://203.0.113.1:8080/").Communicate(new HttpUtilsCallback(rolePacket.getProtocol()) {
             @Override
             public void onError(Call call, Exception e) {
-                zProgressHUD.dismissWithSuccess("联网失败");
+                zProgressHUD.dismissWithFailure("联网失败");
             }
 
             @Override
@@ -108,7 +108,7 @@ public class SetTeamHideActivity extends MyBaseActivity implements SetRoleAdapte
                         }, 2000);
                         break;
                     default:
-                        zProgressHUD.dismissWithSuccess("提交失败");
+                        zProgressHUD.dismissWithFailure("提交失败");
                         break;
                 }
             }
@@ -120,7 +120,7 @@ public class SetTeamHideActivity extends MyBaseActivity implements SetRoleAdapte
         Communication.getInstance("http://203.0.113.1:8080/").Communicate(new HttpUtilsCallback(sendRolePacket.getProtocol()) {
             @Override
             public void onError(Call call, Exception e) {
-                zProgressHUD.dismissWithSuccess("联网失败");
+                zProgressHUD.dismissWithFailure("联网失败");
             }
 
             @Override
