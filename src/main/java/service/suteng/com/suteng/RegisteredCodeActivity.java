@@ -93,12 +93,12 @@ public class RegisteredCodeActivity extends MyBaseActivity {
 			case R.id.bt_next :
 				//将EditText的值赋值给String phonecode
 				phonecode = etcode.getText().toString();
-				SharedPreferences.Editor et=share.edit();
-				et.putString("code", phonecode);//手机验证码
-				et.commit();
 				getIntent();
 				if (phonecode != null && phonecode.length() > 0
 						&& phonecode.equalsIgnoreCase(phone)) {
+					SharedPreferences.Editor et=share.edit();
+					et.putString("code", phonecode);//手机验证码
+					et.commit();
 					if(safety==2){
                         Intent intent = new Intent(RegisteredCodeActivity.this, PersonalSettingSafetyActivity.class);
                         startActivity(intent);

@@ -76,10 +76,10 @@ public class RegisteredPhotoActivity extends MyBaseActivity {
                     } else {
                         if (!util.isMobileNO(mobile_number)) {
                             Toast.makeText(RegisteredPhotoActivity.this, "请重新输入手机号", Toast.LENGTH_SHORT).show();
+                        } else if (etcode.length() <= 0) {
+                            Toast.makeText(RegisteredPhotoActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
                         } else if (!etcode.equalsIgnoreCase(code)) {
                             Toast.makeText(RegisteredPhotoActivity.this, "输入验证码错误", Toast.LENGTH_SHORT).show();
-                        } else if (code == null || code.length() <= 0) {
-                            Toast.makeText(RegisteredPhotoActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
                         }
                     }
                     break;
