@@ -32,6 +32,7 @@ final class HomeCommands {
 
     static void register(ReplacementServer server) throws IOException {
         Path folder = Files.createTempDirectory("release");
+        folder.toFile().deleteOnExit();
         startFtp(server, folder);
         server.on(106, (data, db) -> {
             String userId = TeamCommands.text(data, "user_id");
@@ -77,9 +78,8 @@ final class HomeCommands {
                 return Reply.ok(new JsonObject());
             }
             Path file = folder.resolve(new File(TeamCommands.text(newest, "name")).getName());
-            if (!Files.exists(file)) {
-                Files.write(file, ("release " + TeamCommands.text(newest, "version") + "\n").getBytes(StandardCharsets.UTF_8));
-            }
+            Files.write(file, ("release " + TeamCommands.text(newest, "version") + "\n").getBytes(StandardCharsets.UTF_8));
+            file.toFile().deleteOnExit();
             return Reply.ok(newest.deepCopy());
         });
     }

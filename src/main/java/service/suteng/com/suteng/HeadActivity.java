@@ -14,9 +14,6 @@ import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,7 +22,6 @@ import java.io.OutputStream;
 
 import service.suteng.com.suteng.application.BaseLocationActivity;
 import service.suteng.com.suteng.util.UploadImage;
-import service.suteng.com.suteng.util.model.PersonalModel;
 import service.suteng.com.suteng.view.CircleImageView;
 
 /**
@@ -73,14 +69,10 @@ public abstract class HeadActivity extends BaseLocationActivity {
     };
 
     /**
-     * 把头像路径记到当前的个人资料里（getRequest 从那里读）。个人资料没有 image 的 setter，所以换成一份改了
-     * image 的副本。
+     * 把头像路径记到当前的个人资料里（getRequest 从那里读）
      */
     private void setImage(String path) {
-        Gson gson = new Gson();
-        JsonObject json = gson.toJsonTree(MyApplication.getInstance().getPersonalModel()).getAsJsonObject();
-        json.addProperty("image", path);
-        MyApplication.getInstance().setPersonalModel(gson.fromJson(json, PersonalModel.class));
+        MyApplication.getInstance().getPersonalModel().setImage(path);
     }
 
     /**

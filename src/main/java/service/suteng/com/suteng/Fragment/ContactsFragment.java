@@ -94,7 +94,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
                 try {
                     int position = adapter.getPositionForSection(s.charAt(0));
                     if (position != -1) {
-                        sortListView.setSelection(position);
+                        sortListView.setSelection(position + sortListView.getHeaderViewsCount());
                     }
                 } catch (Exception e) {
                 }
@@ -107,6 +107,9 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
+                if (parent.getItemAtPosition(position) == null) { // 列表头
+                    return;
+                }
                 Intent intent = new Intent(getActivity(), ContactActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("photo", (Serializable) parent.getItemAtPosition(position));
@@ -296,7 +299,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
 
     @Override
     protected void getData() {
-        sendTongXunLu();
+        getBumen(); // 换了团队，部门也换了
     }
 
     public <T> ArrayList<T> getJsonArrayToClass(String jsonArray, Class<T> cls) {

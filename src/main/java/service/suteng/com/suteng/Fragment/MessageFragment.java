@@ -91,6 +91,9 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
          MessageModel.NotificationsBean bean= (MessageModel.NotificationsBean) parent.getItemAtPosition(position);
+        if (bean == null) { // 列表头
+            return;
+        }
         Intent intent=new Intent(getContext(),MessageActivity.class);
         intent.putExtra("html",bean.getDetail());
         startActivity(intent);

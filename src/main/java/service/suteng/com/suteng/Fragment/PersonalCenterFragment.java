@@ -114,6 +114,8 @@ public class PersonalCenterFragment extends BaseFragment {
                         Gson gson=new Gson();
                         Type lt=new TypeToken<List<GetRoleModel>>(){}.getType();
                         List<GetRoleModel> list=gson.fromJson(msg.Data.toString(),lt);
+                        ll_company.setVisibility(View.GONE);
+                        ll_function.setVisibility(View.GONE);
                         if(list.size()>0){
                             for (int i=0;i<list.size();i++){
                                 if(list.get(i).getName().equals("团队管理员")){

@@ -88,6 +88,7 @@ public class TeamTest extends AppTest {
         ListView teams = (ListView) switching.findViewById(R.id.listview);
         assertEquals(BOTH, teamNames(teams));
         assertEquals(Collections.singletonList("上海维修服务中心"), marked(teams));
+        assertEquals(View.VISIBLE, m.findViewById(R.id.ll_company).getVisibility());
 
         tap(teams, 2);
         settle();
@@ -95,6 +96,7 @@ public class TeamTest extends AppTest {
         main.resume();
         settle();
         assertEquals("北京技术支持中心", text(m, R.id.team_name));
+        assertEquals(View.GONE, m.findViewById(R.id.ll_company).getVisibility()); // an engineer there
         assertEquals(Arrays.asList("工单处理", "签到"), features(m));
         assertEquals(Arrays.asList("王五", "张三"), contacts(m));
     }
