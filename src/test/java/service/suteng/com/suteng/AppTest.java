@@ -47,8 +47,9 @@ public abstract class AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.login_name)).setText(userName);
         ((EditText) login.findViewById(R.id.login_pass)).setText("123456");
-        login.findViewById(R.id.login).performClick();
         ShadowActivity shadow = shadowOf(login);
+        shadow.clearNextStartedActivities(); // what earlier screens started
+        login.findViewById(R.id.login).performClick();
         Intent[] started = new Intent[1];
         waitUntil(() -> (started[0] = shadow.getNextStartedActivity()) != null);
         return started[0];

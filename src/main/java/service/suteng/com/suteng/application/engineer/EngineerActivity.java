@@ -188,6 +188,7 @@ public class EngineerActivity extends MyBaseActivity implements ViewPager.OnPage
     //跳转的Activity
     private void jump(AdapterView<?> parent, int position,  Class<?> cls) {
         PageWorkorderModel.WorkordersBean bean = (PageWorkorderModel.WorkordersBean) parent.getItemAtPosition(position);
+        if (bean == null) return;//列表头部没有工单
         Intent intent = new Intent(this, cls);
         intent.putExtra("id", ""+bean.getId());
         intent.putExtra("position",position);//传送了信息的序列号
@@ -369,12 +370,10 @@ public class EngineerActivity extends MyBaseActivity implements ViewPager.OnPage
             case 2:
                 switch (status) {
                     case 2:
-                        wms_one = getModle(data, PageWorkorderModel.class);
-                        adapter_one.addList(wms_one.getWorkorders());
+                        adapter_one.addList(getModle(data, PageWorkorderModel.class).getWorkorders());
                         break;
                     case 3:
-                        wms_two= getModle(data, PageWorkorderModel.class);
-                        adapter_two.addList(wms_two.getWorkorders());
+                        adapter_two.addList(getModle(data, PageWorkorderModel.class).getWorkorders());
                         break;
                     case 4:
                         wms_three = getModle(data, PageWorkorderModel.class);

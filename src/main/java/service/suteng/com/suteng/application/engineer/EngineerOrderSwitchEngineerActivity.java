@@ -51,7 +51,7 @@ public class EngineerOrderSwitchEngineerActivity extends MyBaseActivity {
                             }
                         }
                         try {
-                            intent.putExtra("sb", sb.toString().substring(0, sb.length() - 1).length() > 1 ? sb.toString().substring(0, sb.length() - 1) : "");
+                            intent.putExtra("sb", sb.toString().substring(0, sb.length() - 1).length() > 0 ? sb.toString().substring(0, sb.length() - 1) : "");
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -120,7 +120,7 @@ public class EngineerOrderSwitchEngineerActivity extends MyBaseActivity {
     private void handleMessage(String data) {
         sm = getModle(data, SelectModel.class);
         //初始化checkbox
-        if (sb.toString().length() > 1) {
+        if (sb.toString().length() > 0) {
             String[] gcs = sb.toString().split("-");
             for (int i = 0; i < sm.getPersons().size(); i++) {
                 for (int s = 0; s < gcs.length; s++) {

@@ -112,7 +112,7 @@ public class EngineerUntreatedDetailOrderActivity extends MyBaseActivity {
         ConfirmOrderPacket cp = new ConfirmOrderPacket();
         cp.UserId = Global.loginModel.UserId;
         cp.Id = getIntent().getStringExtra("id");
-        if (editTextToString(engineers).length() > 1) {
+        if (editTextToString(engineers).length() > 0) {
             for (int i = 0; i < editTextToString(engineers).split("-").length; i++) {
                 cp.EngineersName.put(editTextToString(engineers).split("-")[i]);
             }
