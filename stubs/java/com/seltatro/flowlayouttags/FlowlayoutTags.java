@@ -47,10 +47,6 @@ public class FlowlayoutTags extends ViewGroup {
         }
     };
 
-    public FlowlayoutTags(Context context) {
-        this(context, null);
-    }
-
     public FlowlayoutTags(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -8,6 +8,6 @@ public class MapStatusUpdateFactory {
 
     /** Centres the map on the point at the given zoom level. */
     public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new MapStatusUpdate(latLng, zoom);
+        return new MapStatusUpdate();
     }
 }

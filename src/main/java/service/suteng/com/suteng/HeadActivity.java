@@ -2,7 +2,6 @@ package service.suteng.com.suteng;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -118,21 +117,13 @@ public abstract class HeadActivity extends BaseLocationActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_CAMERA);
             return;
         }
-        try {
-            startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), PHOTO_CAMERA);
-        } catch (ActivityNotFoundException e) {
-            showToast(this, "没有可用的相机");
-        }
+        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), PHOTO_CAMERA);
     }
 
     private void pickPhoto() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         intent.setType("image/*");
-        try {
-            startActivityForResult(intent, PHOTO_PICK);
-        } catch (ActivityNotFoundException e) {
-            showToast(this, "没有可用的相册");
-        }
+        startActivityForResult(intent, PHOTO_PICK);
     }
 
     @Override
@@ -150,16 +141,13 @@ public abstract class HeadActivity extends BaseLocationActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        if (resultCode != RESULT_OK) {
             return;
         }
         File file = new File(getCacheDir(), "head.jpg");
         try {
             if (requestCode == PHOTO_CAMERA) {
-                Bitmap bitmap = data.getExtras() == null ? null : (Bitmap) data.getExtras().get("data");
-                if (bitmap == null) {
-                    return;
-                }
+                Bitmap bitmap = (Bitmap) data.getExtras().get("data");
                 OutputStream out = new FileOutputStream(file);
                 try {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -167,11 +155,7 @@ public abstract class HeadActivity extends BaseLocationActivity {
                     out.close();
                 }
             } else if (requestCode == PHOTO_PICK) {
-                Uri uri = data.getData();
-                if (uri == null) {
-                    return;
-                }
-                copy(uri, file);
+                copy(data.getData(), file);
             } else {
                 return;
             }
@@ -186,9 +170,6 @@ public abstract class HeadActivity extends BaseLocationActivity {
 
     private void copy(Uri uri, File file) throws IOException {
         InputStream in = getContentResolver().openInputStream(uri);
-        if (in == null) {
-            throw new IOException("no content: " + uri);
-        }
         OutputStream out = new FileOutputStream(file);
         try {
             byte[] buffer = new byte[8192];

@@ -6,7 +6,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class PoiNearbySearchOption {
     String keyword;
-    PoiSortType sortType = PoiSortType.distance_from_near_to_far;
     LatLng location;
     int pageNum = 0;
     int radius = 1000;
@@ -18,7 +17,6 @@ public class PoiNearbySearchOption {
     }
 
     public PoiNearbySearchOption sortType(PoiSortType sortType) {
-        this.sortType = sortType;
         return this;
     }
 

@@ -1,11 +1,9 @@
 package service.suteng.com.suteng.dialog;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
@@ -27,7 +25,6 @@ public class ZProgressHUD extends Dialog {
      */
     private static final long RESULT_SHOW_TIME = 1000;
 
-    private final Context context;
     private final ProgressBar progress;
     private final ImageView image;
     private final TextView message;
@@ -36,10 +33,6 @@ public class ZProgressHUD extends Dialog {
     private final Runnable dismissTask = new Runnable() {
         @Override
         public void run() {
-            // 所在的 Activity 已经销毁时，它的窗口已被系统移除
-            if (isOwnerDestroyed()) {
-                return;
-            }
             if (isShowing()) {
                 dismiss();
             }
@@ -48,7 +41,6 @@ public class ZProgressHUD extends Dialog {
 
     public ZProgressHUD(Context context) {
         super(context);
-        this.context = context;
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.z_progress_hud);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -96,27 +88,10 @@ public class ZProgressHUD extends Dialog {
         image.setImageResource(drawable);
         image.setVisibility(View.VISIBLE);
         setText(msg);
-        if (context instanceof Activity && ((Activity) context).isFinishing()) {
-            // 页面正在关闭，不再显示结果
-            if (isShowing() && !isOwnerDestroyed()) {
-                dismiss();
-            }
-            return;
-        }
         if (!isShowing()) {
             super.show();
         }
         handler.postDelayed(dismissTask, RESULT_SHOW_TIME);
-    }
-
-    private boolean isOwnerDestroyed() {
-        if (!(context instanceof Activity)) {
-            return false;
-        }
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
-            return ((Activity) context).isDestroyed();
-        }
-        return ((Activity) context).isFinishing();
     }
 
     private void setText(String msg) {

@@ -19,7 +19,7 @@ public class MessageActivity extends MyBaseActivity {
         setMyTitle("消息详情");
         String html = getIntent().getStringExtra("html");
         TextView content = (TextView) findViewById(R.id.tv_message_html);
-        content.setText(Html.fromHtml(html == null ? "" : html));
+        content.setText(Html.fromHtml(html));
     }
 
     @Override

@@ -49,9 +49,9 @@ public class PersonalSettingCityChoiceActivity extends MyBaseActivity {
         current = getIntent().getStringExtra("city");
         try {
             provinces = new JSONArray(readCities());
-        } catch (Exception e) {
-            e.printStackTrace();
-            provinces = new JSONArray();
+        } catch (IOException | JSONException e) {
+            // 地区表随应用打包
+            throw new RuntimeException(e);
         }
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -112,7 +112,7 @@ public class PersonalSettingCityChoiceActivity extends MyBaseActivity {
                     for (int i = 0; i < provinces.length(); i++) {
                         names.add(provinces.getJSONObject(i).getString("name"));
                     }
-                    tvCurrent.setText("当前地区：" + (current == null ? "" : current));
+                    tvCurrent.setText("当前地区：" + current);
                     break;
                 case LEVEL_CITY:
                     JSONArray cities = province().getJSONArray("city");
@@ -141,18 +141,6 @@ public class PersonalSettingCityChoiceActivity extends MyBaseActivity {
 
     private JSONObject city() throws JSONException {
         return province().getJSONArray("city").getJSONObject(cityIndex);
-    }
-
-    /**
-     * 返回键回到上一级
-     */
-    @Override
-    public void onBackPressed() {
-        if (level > LEVEL_PROVINCE) {
-            show(level - 1);
-        } else {
-            super.onBackPressed();
-        }
     }
 
     private String readCities() throws IOException {

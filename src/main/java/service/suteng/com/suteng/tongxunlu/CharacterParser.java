@@ -31,9 +31,6 @@ public class CharacterParser {
      * 把一段文字转成拼音，如 "张三A" → "zhangsanA"
      */
     public String getSelling(String chs) {
-        if (chs == null) {
-            return "";
-        }
         StringBuilder buffer = new StringBuilder();
         for (int i = 0; i < chs.length(); i++) {
             char c = chs.charAt(i);

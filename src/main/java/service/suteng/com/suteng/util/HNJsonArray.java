@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * org.json array helpers that never throw; see HNJsonObject.
+ * org.json array helpers; see HNJsonObject.
  */
 public class HNJsonArray {
     /**
@@ -16,7 +16,7 @@ public class HNJsonArray {
     public static JSONArray parse(String jsonString){
         try {
             return new JSONArray(jsonString);
-        }catch (JSONException | NullPointerException e){
+        }catch (JSONException e){
             return new JSONArray();
         }
     }

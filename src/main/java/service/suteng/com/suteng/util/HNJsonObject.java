@@ -5,8 +5,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * org.json helpers that never throw. A missing key, a null value or a value of the wrong type gives
- * "" for strings, -1 for ints and an empty object or array for containers.
+ * org.json helpers. A missing key, a null value or a value of the wrong type gives "" for strings,
+ * -1 for ints and an empty object or array for containers.
  */
 public class HNJsonObject {
     /**
@@ -15,32 +15,29 @@ public class HNJsonObject {
     public static JSONObject parse(String jsonString){
         try {
             return new JSONObject(jsonString);
-        }catch (JSONException | NullPointerException e){
+        }catch (JSONException e){
             return new JSONObject();
         }
     }
 
     public static String getString(JSONObject json, String key){
-        if (json == null || json.isNull(key)){
+        if (json.isNull(key)){
             return "";
         }
         return json.optString(key, "");
     }
 
     public static int getInt(JSONObject json, String key){
-        if (json == null){
-            return -1;
-        }
         return json.optInt(key, -1);
     }
 
     public static JSONObject getJSONObject(JSONObject json, String key){
-        JSONObject obj = json == null ? null : json.optJSONObject(key);
+        JSONObject obj = json.optJSONObject(key);
         return obj != null ? obj : new JSONObject();
     }
 
     public static JSONArray getJSONArray(JSONObject json, String key){
-        JSONArray array = json == null ? null : json.optJSONArray(key);
+        JSONArray array = json.optJSONArray(key);
         return array != null ? array : new JSONArray();
     }
 
@@ -49,7 +46,7 @@ public class HNJsonObject {
      * itself, a missing key gives "".
      */
     public static String getJSONString(JSONObject json, String key){
-        if (json == null || json.isNull(key)){
+        if (json.isNull(key)){
             return "";
         }
         return json.opt(key).toString();

@@ -28,13 +28,7 @@ public class UploadImage {
      * 服务器回复 JSON {"path": "..."}，返回其中保存后的路径；失败时返回 null。
      */
     public static String uploadFile(File file, String url) {
-        if (file == null || !file.isFile()) {
-            return null;
-        }
         String type = URLConnection.guessContentTypeFromName(file.getName());
-        if (type == null) {
-            type = "application/octet-stream";
-        }
         RequestBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse(type), file))

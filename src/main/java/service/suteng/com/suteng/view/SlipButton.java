@@ -22,18 +22,8 @@ public class SlipButton extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF rect = new RectF();
 
-    public SlipButton(Context context) {
-        super(context);
-        init();
-    }
-
     public SlipButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SlipButton(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -49,15 +49,12 @@ public class ClientResquestAssessCompletedAdapter extends BaseListAdapter<Commen
     }
 
     /**
-     * The items in their order, without the first one whose Remarked is 1. Null items are dropped.
+     * The items in their order, without the first one whose Remarked is 1.
      */
     private static List<CommentModel> withoutMainComment(CommentModels commentModels) {
         List<CommentModel> items = new ArrayList<CommentModel>();
         boolean mainFound = false;
         for (CommentModel cm : commentModels) {
-            if (cm == null) {
-                continue;
-            }
             if (!mainFound && cm.Remarked == 1) {
                 mainFound = true;
                 continue;

@@ -37,11 +37,7 @@ public class ExcelCreateUserAction {
      *
      * @return 有效时为 "该身份证有效！"，否则为错误说明
      */
-    public static String IDCardValidate(String IDStr) throws ParseException {
-        if (IDStr == null) {
-            return "身份证号码长度应该为15位或18位。";
-        }
-        String id = IDStr.trim();
+    public static String IDCardValidate(String id) throws ParseException {
         // 长度
         if (id.length() != 15 && id.length() != 18) {
             return "身份证号码长度应该为15位或18位。";

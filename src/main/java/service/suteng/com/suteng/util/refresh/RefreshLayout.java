@@ -24,10 +24,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
     private boolean footerShown = false;
     private int scrollState = SCROLL_STATE_IDLE;
 
-    public RefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public RefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mListViewFooter = LayoutInflater.from(context).inflate(R.layout.refresh_layout_footer, null, false);

@@ -46,11 +46,6 @@ public class TimeButton extends Button implements View.OnClickListener {
         }
     };
 
-    public TimeButton(Context context) {
-        super(context);
-        super.setOnClickListener(this);
-    }
-
     public TimeButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         super.setOnClickListener(this);

@@ -89,19 +89,10 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
         if (camera != null || done) {
             return;
         }
-        try {
-            camera = Camera.open();
-        } catch (RuntimeException e) {
-            camera = null;
-        }
-        if (camera == null) {
-            Toast.makeText(this, "无法打开相机", Toast.LENGTH_SHORT).show();
-            finish();
-            return;
-        }
+        camera = Camera.open();
         Camera.Parameters parameters = camera.getParameters();
         List<String> focusModes = parameters.getSupportedFocusModes();
-        if (focusModes != null && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+        if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
             parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
             camera.setParameters(parameters);
         }
@@ -152,7 +143,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
      */
     @Override
     public void onPreviewFrame(byte[] data, Camera camera) {
-        if (done || data == null) {
+        if (done) {
             return;
         }
         Camera.Size size = camera.getParameters().getPreviewSize();
