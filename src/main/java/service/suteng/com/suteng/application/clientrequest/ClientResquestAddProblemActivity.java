@@ -81,9 +81,8 @@ public class ClientResquestAddProblemActivity extends MyBaseActivity {
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.Confirm:
-                    // Cleared first, so a rejected submit leaves no stale selection. It is set
-                    // again only on success.
-                    Global.KeyWords = null;
+                    // Global.KeyWords is replaced only on success, so a rejected submit keeps the
+                    // earlier selection.
                     String str = etcontent.getText().toString();
                     Intent intent = null;
                     // An int extra "change" equal to 1 picks the details screen as the intent

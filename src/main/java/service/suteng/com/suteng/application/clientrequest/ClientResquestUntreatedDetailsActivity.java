@@ -141,8 +141,6 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
             isCheck = true;
         }
         if (!getRightButton().equals("提交")) {
-            zProgressHUD.setMessage("预约更改中");
-            zProgressHUD.show();
             addRequest();
         }
         Global.ProductEntry = "request_modify";
@@ -253,6 +251,8 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
         } else if (Global.KeyWords.length() == 0 && editTextToString(problem).length() == 0) {
             Toast.makeText(this, "请选择问题或问题标签", Toast.LENGTH_SHORT).show();
         } else {
+            zProgressHUD.setMessage("预约更改中");
+            zProgressHUD.show();
             goHttp();
         }
 

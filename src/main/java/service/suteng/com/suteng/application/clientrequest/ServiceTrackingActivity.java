@@ -104,6 +104,9 @@ public class ServiceTrackingActivity extends BaseServiceActivity {
          @Override
          public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
+             if (parent.getItemAtPosition(position) == null) {
+                 return; // the header row
+             }
              Intent intent = new Intent(ServiceTrackingActivity.this, intentActivity());
              intent.putExtra("id",((PageQuestionModel.QuestionsBean)parent.getItemAtPosition(position)).getId());
              startActivity(intent);

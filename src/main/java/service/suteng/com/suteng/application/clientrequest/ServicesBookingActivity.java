@@ -61,6 +61,7 @@ public class ServicesBookingActivity extends ServiceTrackingActivity {
 
         @Override
         public void onReceive(Context context, Intent intent) {
+            count = 1;
             getQuestions(0);
         }
     }
