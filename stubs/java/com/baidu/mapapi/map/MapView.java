@@ -1,5 +1,6 @@
 // Stand-in for the Baidu map SDK's MapView (com.baidu.mapapi.map), which cannot be had here.
-// Only the members the app calls. A plain View that draws nothing; its BaiduMap keeps what is set.
+// Only the members the app calls. A plain View that draws nothing; its BaiduMap hands back the
+// markers added to it.
 package com.baidu.mapapi.map;
 
 import android.content.Context;

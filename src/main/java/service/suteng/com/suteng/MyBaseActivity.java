@@ -121,6 +121,8 @@ public abstract class MyBaseActivity extends Activity {
      */
     public void setVisibleImage(int resId) {
         ivRightImage.setImageResource(resId);
+        // 图片是纯色块，按钮的字在这里：二维码名片上是扫一扫，其余是添加
+        ivRightImage.setContentDescription(resId == R.mipmap.qrcode ? "扫一扫" : "添加");
         ivRightImage.setVisibility(View.VISIBLE);
     }
 
