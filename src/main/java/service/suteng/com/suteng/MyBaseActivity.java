@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +37,7 @@ public abstract class MyBaseActivity extends Activity {
     private TextView tvTitle;
     private TextView tvLeftTitle;
     private TextView tvRightButton;
-    private ImageView ivRightImage;
+    private TextView ivRightImage;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +46,7 @@ public abstract class MyBaseActivity extends Activity {
         tvTitle = (TextView) findViewById(R.id.base_title);
         tvLeftTitle = (TextView) findViewById(R.id.base_left_title);
         tvRightButton = (TextView) findViewById(R.id.base_right_button);
-        ivRightImage = (ImageView) findViewById(R.id.base_right_image);
+        ivRightImage = (TextView) findViewById(R.id.base_right_image);
 
         findViewById(R.id.base_back).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -120,9 +119,9 @@ public abstract class MyBaseActivity extends Activity {
      * 显示右侧图片按钮，图片为 resId
      */
     public void setVisibleImage(int resId) {
-        ivRightImage.setImageResource(resId);
-        // 图片是纯色块，按钮的字在这里：二维码名片上是扫一扫，其余是添加
-        ivRightImage.setContentDescription(resId == R.mipmap.qrcode ? "扫一扫" : "添加");
+        ivRightImage.setBackgroundResource(resId);
+        // 图片是纯色块，按钮上写字：二维码图是扫一扫，其余是添加
+        ivRightImage.setText(resId == R.mipmap.qrcode ? "扫一扫" : "添加");
         ivRightImage.setVisibility(View.VISIBLE);
     }
 
