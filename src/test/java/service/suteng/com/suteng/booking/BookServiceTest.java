@@ -73,7 +73,7 @@ public class BookServiceTest extends BookingScreens {
         chooseProblem(form, R.id.ll_problem, "打印时卡纸，字也模糊", 0, 1);
         assertEquals("卡纸,打印模糊", tagTexts(create));
         assertEquals("打印时卡纸，字也模糊", text(create, R.id.tv_problem));
-        pickPhoto(form);
+        pickPhoto(form, false);
         assertEquals(1 + 1, ((GridView) create.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
         type(create, R.id.title, "打印机又卡纸了");
         create.findViewById(R.id.add_problem).performClick();
@@ -104,6 +104,8 @@ public class BookServiceTest extends BookingScreens {
         assertEquals("1017", text(detail, R.id.tv_order_number));
         assertEquals("激光打印机 LJ-2000", text(detail, R.id.tv_product_name));
         assertEquals("卡纸,打印模糊", tagTexts(detail));
+        assertEquals("打印时卡纸，字也模糊", text(detail, R.id.tv_problem));
+        assertEquals("13800000001", text(detail, R.id.tv_content_phone));
         assertEquals(HERE, text(detail, R.id.tv_loca_address));
         assertEquals(1 + 1, ((GridView) detail.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
     }

@@ -7,7 +7,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -146,20 +148,24 @@ abstract class BookingScreens extends AppTest {
         return s.toString();
     }
 
-    /** Adds a picture from the gallery to the form's photo grid (the add cell is the last one). */
-    static void pickPhoto(ActivityController<?> form) {
+    /** Adds a picture from the gallery, or taken with the camera, to the form's photo grid (the add cell is the last one). */
+    static void pickPhoto(ActivityController<?> form, boolean taken) {
         Activity a = form.get();
         GridView grid = (GridView) a.findViewById(R.id.noScrollgridview);
         tap(grid, grid.getAdapter().getCount() - 1);
         AlertDialog choice = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(choice).clickOnItem(1);
+        shadowOf(choice).clickOnItem(taken ? 0 : 1);
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        Uri picture = Uri.parse("content://media/external/images/media/7");
-        shadowOf(a.getContentResolver()).registerInputStream(picture,
-                new ByteArrayInputStream("a picture".getBytes(StandardCharsets.UTF_8)));
+        assertEquals(taken ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, pick.getAction());
+        Intent result = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        if (!taken) {
+            Uri picture = Uri.parse("content://media/external/images/media/7");
+            shadowOf(a.getContentResolver()).registerInputStream(picture,
+                    new ByteArrayInputStream("a picture".getBytes(StandardCharsets.UTF_8)));
+            result = new Intent().setData(picture);
+        }
         form.pause();
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, result);
         form.resume();
     }
 

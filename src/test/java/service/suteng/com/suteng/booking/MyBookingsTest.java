@@ -97,7 +97,7 @@ public class MyBookingsTest extends BookingScreens {
         assertEquals("激光打印机 LJ-3500", text(detail, R.id.tv_product_name));
         chooseProblem(form, R.id.ll_problem, "每十张卡一次", 3, 1);
         assertEquals("卡纸,打印模糊", tagTexts(detail));
-        pickPhoto(form);
+        pickPhoto(form, true);
         detail.findViewById(R.id.base_right_button).performClick();
         waitUntil(() -> "更改成功！".equals(hud(detail)));
         idleFor(3);
@@ -170,11 +170,16 @@ public class MyBookingsTest extends BookingScreens {
         assertEquals("签离", text(entry, R.id.tv_action));
         assertEquals("需要更换内存，明天再来", text(entry, R.id.tv_remark));
         assertEquals("上海市静安区南京西路1000号", text(entry, R.id.tv_loca_address));
+        assertEquals("李四", text(entry, R.id.tv_actor));
+        entry.findViewById(R.id.request_untreated_details_map).performClick();
+        assertEquals("121.4593,31.2291", shadowOf(entry).getNextStartedActivity().getStringExtra("coordinate"));
     }
 
     @Test
     public void aBookingWithoutEngineerLeadsToItsPlaceAndTheNavigation() throws Exception {
-        locateHere();
+        // the device is on 南京东路, away from the booking's place at HERE
+        System.setProperty("baidu.location.latitude", "31.2389");
+        System.setProperty("baidu.location.longitude", "121.4812");
         ServiceTrackingActivity tracking = list(ServiceTrackingActivity.class, 8);
         assertEquals("1004", id(tracking, 8));
         tap(rows(tracking), 8);
@@ -203,7 +208,7 @@ public class MyBookingsTest extends BookingScreens {
         map.findViewById(R.id.base_right_button).performClick();
         Intent route = shadowOf(map).getNextStartedActivity();
         assertEquals("com.baidu.BaiduMap", route.getPackage());
-        assertTrue(route.getDataString(), route.getDataString().startsWith("baidumap://map/direction?origin=latlng:31.2304,121.4737"));
+        assertTrue(route.getDataString(), route.getDataString().startsWith("baidumap://map/direction?origin=latlng:31.2389,121.4812"));
         assertTrue(route.getDataString(), route.getDataString().contains("destination=latlng:31.2304,121.4737"));
     }
 }

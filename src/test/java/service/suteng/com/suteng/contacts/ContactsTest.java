@@ -4,11 +4,14 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.method.PasswordTransformationMethod;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -166,9 +169,10 @@ public class ContactsTest extends AppTest {
     public void aPullAndATeamSwitchReloadThePeople() {
         ListView list = contacts("zhangsan");
         addPerson(107, "1", "周七", 2);
-        fragment().onRefresh();
+        pull((SwipeRefreshLayout) tab.findViewById(R.id.refresh));
         settle();
         assertEquals("周七 技术部", rows(list).get(5));
+        assertFalse(((SwipeRefreshLayout) tab.findViewById(R.id.refresh)).isRefreshing());
 
         // switched to team "2" elsewhere: its people, under its departments
         server.db.find("users", "user_id", 1).addProperty("company_id", "2");
@@ -179,9 +183,13 @@ public class ContactsTest extends AppTest {
 
     @Test
     public void theDetailsShowThePersonAndTheSharedPhoneCanBeCalled() {
+        server.db.find("persons", "id", 102).addProperty("image", "/team/1.png"); // a green square the server holds
         ListView list = contacts("zhangsan");
         ContactActivity details = open(list, 2);
         assertEquals("李四", ((TextView) details.findViewById(R.id.contact_name)).getText().toString());
+        ImageView photo = (ImageView) details.findViewById(R.id.cv_head);
+        waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(2, 2) == 0xFF2E7D32);
         ListView items = (ListView) details.findViewById(R.id.contact_listView);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < items.getAdapter().getCount(); i++) {

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -48,6 +49,7 @@ import service.suteng.com.suteng.message.MessageActivity;
 import service.suteng.com.suteng.mine.PersonalAddTeamActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -157,9 +159,10 @@ public class HomeTest extends AppTest {
         // the roles change; a pull asks again
         server.db.find("members", "user_id", 1).add("role_ids", ids(2));
         ListAdapter before = systems.getAdapter();
-        ((ApplicationFragment) shown(main)).onRefresh();
+        pull((SwipeRefreshLayout) main.findViewById(R.id.swipe_container));
         waitUntil(() -> systems.getAdapter() != before);
         assertEquals(List.of("工单管理: 工单处理", "考勤管理: 签到"), grid(systems));
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.swipe_container)).isRefreshing());
     }
 
     @Test

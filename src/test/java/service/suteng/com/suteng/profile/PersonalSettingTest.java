@@ -1,9 +1,12 @@
 package service.suteng.com.suteng.profile;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -14,6 +17,7 @@ import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -21,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 import javax.imageio.ImageIO;
 
@@ -38,6 +40,7 @@ import service.suteng.com.suteng.util.wheelview.WheelView;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static service.suteng.com.suteng.profile.ProfileScreens.hud;
@@ -144,9 +147,7 @@ public class PersonalSettingTest extends AppTest {
 
         // the avatar is served where the app looks for it, and the "mine" tab shows it
         String image = MyApplication.getInstance().getPersonalModel().getImage();
-        try (InputStream in = new URL("http://203.0.113.1:8099" + image.replace(".", "/")).openStream()) {
-            assertArrayEquals(bytes, in.readAllBytes());
-        }
+        assertArrayEquals(bytes, server.file(image.replace(".", "/")));
         mineOf(Robolectric.buildActivity(MainActivity.class, back).setup().get());
         String shown = "http://203.0.113.10:8099" + image.replace(".", "/");
         waitUntil(() -> !MemoryCacheUtils.findCachedBitmapsForImageUri(shown, ImageLoader.getInstance().getMemoryCache()).isEmpty());
@@ -163,6 +164,24 @@ public class PersonalSettingTest extends AppTest {
         assertEquals("广东省-深圳市-南山区", text(r, R.id.tv_address));
         assertEquals("1990-03-01", text(r, R.id.tv_date));
         assertEquals(image, MyApplication.getInstance().getPersonalModel().getImage());
+    }
+
+    @Test
+    public void aTakenPhotoIsUploadedAsTheAvatar() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        ActivityController<PersonalSettingActivity> controller = openSettings("zhangsan");
+        PersonalSettingActivity s = controller.get();
+        s.findViewById(R.id.iv_icon).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent take = shadowOf(s).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, take.getAction());
+        Bitmap shot = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        controller.pause();
+        shadowOf(s).receiveResult(take, Activity.RESULT_OK, new Intent().putExtra("data", shot));
+        controller.resume();
+        s.findViewById(R.id.base_right_button).performClick();
+        waitUntil(() -> "修改成功".equals(hud(s)));
+        assertNotNull(server.file(MyApplication.getInstance().getPersonalModel().getImage()));
     }
 
     @Test

@@ -133,8 +133,9 @@ public class SignTest extends AppTest {
 
     @Test
     public void outOfRangeSignsInAtANearbyPlace() {
-        // 上海博物馆: 270 m from 总部 (range 100 m); 人民广场停车场 is 180 m away
-        at("31.2285", "121.4755", "上海市黄浦区人民大道201号");
+        // 上海城市规划展示馆: 193 m from 总部, the nearest point, out of its 100 m (静安服务点's 200 m would
+        // let it in); 人民广场地铁站 is 165 m away
+        at("31.2314", "121.4758", "上海市黄浦区人民大道100号");
         ActivityController<SignActivity> signController = openSign("lisi");
         SignActivity sign = signController.get();
         sign.findViewById(R.id.bt_sign).performClick();
@@ -147,18 +148,18 @@ public class SignTest extends AppTest {
         ListView places = (ListView) search.findViewById(R.id.listView);
         waitUntil(() -> places.getAdapter() != null);
         assertEquals(2, places.getAdapter().getCount());
-        assertEquals("人民广场停车场", ((PoiInfo) places.getAdapter().getItem(1)).name);
+        assertEquals("人民广场地铁站", ((PoiInfo) places.getAdapter().getItem(1)).name);
         places.performItemClick(null, 1, 1);
 
         PoiDetailActivity detail = Robolectric.buildActivity(PoiDetailActivity.class,
                 started(search, PoiDetailActivity.class)).setup().get();
-        assertEquals("人民广场停车场", ((TextView) detail.findViewById(R.id.mpoiNameT)).getText().toString());
+        assertEquals("人民广场地铁站", ((TextView) detail.findViewById(R.id.mpoiNameT)).getText().toString());
         ((EditText) detail.findViewById(R.id.remark)).setText("拜访客户");
         detail.findViewById(R.id.bt_sure).performClick();
 
         signController.newIntent(started(detail, SignActivity.class));
         waitForRecords(sign, 1);
-        assertEquals("2 上海市黄浦区人民大道185号 拜访客户", records(sign).get(0));
+        assertEquals("2 上海市黄浦区西藏中路 拜访客户", records(sign).get(0));
     }
 
     @Test

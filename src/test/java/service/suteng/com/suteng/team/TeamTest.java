@@ -144,6 +144,14 @@ public class TeamTest extends AppTest {
         ((EditText) add.findViewById(R.id.et_search)).setText("2");
         add.findViewById(R.id.search).performClick();
         waitUntil(() -> "正在审核".equals(hud()));
+
+        // and once team "2" has let zhaoliu in
+        JsonObject member = new JsonObject();
+        member.addProperty("company_id", "2");
+        member.addProperty("user_id", 4);
+        server.db.list("members").add(member);
+        add.findViewById(R.id.search).performClick();
+        waitUntil(() -> "已是团队成员".equals(hud()));
     }
 
     @Test
