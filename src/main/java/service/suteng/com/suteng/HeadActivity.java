@@ -1,25 +1,12 @@
 package service.suteng.com.suteng;
 
-import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
-import android.provider.MediaStore;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
-import service.suteng.com.suteng.application.BaseLocationActivity;
+import service.suteng.com.suteng.activity.PhotoPickerActivity;
 import service.suteng.com.suteng.util.UploadImage;
 import service.suteng.com.suteng.view.CircleImageView;
 
@@ -28,11 +15,8 @@ import service.suteng.com.suteng.view.CircleImageView;
  * networkTask 在子线程上传选好的头像，把保存后的路径记到个人资料里，再在主线程调用 getRequest() 提交资料。
  * 带 "change"=1 打开时（资料待补全）直接进入编辑。
  */
-public abstract class HeadActivity extends BaseLocationActivity {
+public abstract class HeadActivity extends PhotoPickerActivity {
 
-    private static final int PHOTO_CAMERA = 2001;
-    private static final int PHOTO_PICK = 2002;
-    private static final int PERMISSION_CAMERA = 2003;
     private static final String UPLOAD_URL = "http://203.0.113.1:8099/file/upload";
 
     protected CircleImageView iv_icon;
@@ -91,96 +75,18 @@ public abstract class HeadActivity extends BaseLocationActivity {
      * 选择头像：拍照或从相册选择
      */
     protected void showWindow() {
-        new AlertDialog.Builder(this)
-                .setTitle("设置头像")
-                .setItems(new String[]{"拍照", "从相册选择", "取消"}, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        switch (which) {
-                            case 0:
-                                takePhoto();
-                                break;
-                            case 1:
-                                pickPhoto();
-                                break;
-                            default:
-                                break;
-                        }
-                    }
-                })
-                .show();
-    }
-
-    private void takePhoto() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
-                != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, PERMISSION_CAMERA);
-            return;
-        }
-        startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), PHOTO_CAMERA);
-    }
-
-    private void pickPhoto() {
-        Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        intent.setType("image/*");
-        startActivityForResult(intent, PHOTO_PICK);
+        showWindow("设置头像");
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == PERMISSION_CAMERA) {
-            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                takePhoto();
-            } else {
-                showToast(this, "没有相机权限");
-            }
-        }
+    protected File photoFile() {
+        return new File(getCacheDir(), "head.jpg");
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK) {
-            return;
-        }
-        File file = new File(getCacheDir(), "head.jpg");
-        try {
-            if (requestCode == PHOTO_CAMERA) {
-                Bitmap bitmap = (Bitmap) data.getExtras().get("data");
-                OutputStream out = new FileOutputStream(file);
-                try {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-                } finally {
-                    out.close();
-                }
-            } else if (requestCode == PHOTO_PICK) {
-                copy(data.getData(), file);
-            } else {
-                return;
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-            showToast(this, "读取图片失败");
-            return;
-        }
+    protected void onPhoto(File file) {
         headFile = file;
         iv_icon.setImageBitmap(decode(file, iv_icon.getWidth() > 0 ? iv_icon.getWidth() : 256));
-    }
-
-    private void copy(Uri uri, File file) throws IOException {
-        InputStream in = getContentResolver().openInputStream(uri);
-        OutputStream out = new FileOutputStream(file);
-        try {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
-        } finally {
-            in.close();
-            out.close();
-        }
     }
 
     /**
