@@ -151,22 +151,7 @@ public class DetailModel implements Serializable {
                 return position;
             }
 
-            public static class PositionBean implements Serializable {
-                private String address;
-                private String coordinate;
-                private String map;
-
-                public String getAddress() {
-                    return address;
-                }
-
-                public String getCoordinate() {
-                    return coordinate;
-                }
-
-                public String getMap() {
-                    return map;
-                }
+            public static class PositionBean extends QuestionBean.PositionBean {
             }
         }
     }
@@ -250,22 +235,7 @@ public class DetailModel implements Serializable {
                 return position;
             }
 
-            public static class PositionBean implements Serializable {
-                private String address;
-                private String coordinate;
-                private String map;
-
-                public String getAddress() {
-                    return address;
-                }
-
-                public String getCoordinate() {
-                    return coordinate;
-                }
-
-                public String getMap() {
-                    return map;
-                }
+            public static class PositionBean extends QuestionBean.PositionBean {
             }
         }
     }
