@@ -4,68 +4,25 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
-import android.widget.TextView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import service.suteng.com.suteng.R;
-import service.suteng.com.suteng.adapter.BaseListAdapter;
 import service.suteng.com.suteng.application.clientrequest.NoScrollGridView;
-import service.suteng.com.suteng.util.model.CommentModel;
 import service.suteng.com.suteng.util.model.CommentModels;
 
 /**
- * 已完成工单的评价：各评价条目的得分，只读。The main comment (the first with Remarked == 1) is
- * shown by the screen itself, so it is left out here.
+ * 已完成工单的评价：各评价条目的得分，只读。The rows of the rating screen, without the main comment,
+ * with bars that can't be changed.
  */
-public class ClientResquestAssessCompletedAdapter extends BaseListAdapter<CommentModel> {
-
-    private NoScrollGridView gridView;
+public class ClientResquestAssessCompletedAdapter extends ClientResquestAssessAdapter {
 
     public ClientResquestAssessCompletedAdapter(Context context, CommentModels commentModels, NoScrollGridView gridView) {
-        super(context, withoutMainComment(commentModels));
-        this.gridView = gridView;
+        super(context, commentModels, gridView);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        AssessHolder holder;
-        if (convertView == null) {
-            holder = new AssessHolder();
-            convertView = inflater.inflate(R.layout.item_assess, gridView, false);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.ratingBar = (RatingBar) convertView.findViewById(R.id.ratingBar);
-            holder.ratingBar.setIsIndicator(true);
-            convertView.setTag(holder);
-        } else {
-            holder = (AssessHolder) convertView.getTag();
-        }
-
-        CommentModel model = list.get(position);
-        holder.name.setText(model.Name);
-        holder.ratingBar.setRating(model.Level);
-        return convertView;
-    }
-
-    /**
-     * The items in their order, without the first one whose Remarked is 1.
-     */
-    private static List<CommentModel> withoutMainComment(CommentModels commentModels) {
-        List<CommentModel> items = new ArrayList<CommentModel>();
-        boolean mainFound = false;
-        for (CommentModel cm : commentModels) {
-            if (!mainFound && cm.Remarked == 1) {
-                mainFound = true;
-                continue;
-            }
-            items.add(cm);
-        }
-        return items;
-    }
-
-    private class AssessHolder {
-        private TextView name;
-        private RatingBar ratingBar;
+        View view = super.getView(position, convertView, parent);
+        ((RatingBar) view.findViewById(R.id.ratingBar)).setIsIndicator(true);
+        return view;
     }
 }
