@@ -128,8 +128,10 @@ public class BookServiceTest extends BookingScreens {
     }
 
     @Test
-    public void aRejectedProblemScreenKeepsTheTagsChosenBefore() {
-        ServicesBookingActivity list = bookings();
+    public void aRejectedProblemScreenKeepsTheTagsChosenBeforeAndAFirstBookingIsListed() {
+        logIn("aming"); // no bookings yet: the list's place shows the picture
+        ServicesBookingActivity list = Robolectric.buildActivity(ServicesBookingActivity.class).setup().get();
+        waitUntil(() -> list.findViewById(R.id.rl_service).getVisibility() == View.VISIBLE);
         list.findViewById(R.id.base_right_image).performClick();
         ActivityController<QuestionCreateActivity> form = next(list, QuestionCreateActivity.class);
         chooseProduct(form, R.id.choose_product, 2, 0);
@@ -148,8 +150,16 @@ public class BookServiceTest extends BookingScreens {
         backWithResult(problem, form);
 
         type(form.get(), R.id.title, "路由器掉线");
+        type(form.get(), R.id.address, "上海市-上海市-黄浦区");
         form.get().findViewById(R.id.add_problem).performClick();
         waitUntil(() -> "预约成功".equals(hud(form.get())));
         assertEquals("[\"无法上网\"]", server.db.find("questions", "id", "1017").get("keywords").toString());
+
+        // the reloaded list shows the booking in place of the picture
+        idleFor(3);
+        ListView rows = (ListView) list.findViewById(R.id.listView);
+        waitUntil(() -> rows.getAdapter().getCount() == 1 + 1);
+        assertEquals(View.VISIBLE, list.findViewById(R.id.swipe_container).getVisibility());
+        assertEquals(View.GONE, list.findViewById(R.id.rl_service).getVisibility());
     }
 }

@@ -121,6 +121,13 @@ public class MyBookingsTest extends BookingScreens {
         assertEquals("卡纸,打印模糊", tagTexts(stored));
         assertEquals("每十张卡一次", text(stored, R.id.tv_problem));
         assertEquals(2 + 1, ((GridView) stored.findViewById(R.id.noScrollgridview)).getAdapter().getCount());
+
+        // another booking shows its own product, also when the customer comes back to it
+        tap(rows(again), 2);
+        ActivityController<ClientResquestUntreatedDetailsActivity> other = next(again, ClientResquestUntreatedDetailsActivity.class);
+        waitUntil(() -> "电脑无法开机".equals(text(other.get(), R.id.tv_title)));
+        other.pause().resume();
+        assertEquals("台式电脑 D-600", text(other.get(), R.id.tv_product_name));
     }
 
     @Test

@@ -110,7 +110,7 @@ public class ServiceHistoryTest extends AppTest {
             names[i] = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
             RatingBar bar = (RatingBar) row.findViewById(R.id.ratingBar);
             assertFalse("the customer can set the item's level", bar.isIndicator());
-            bar.setRating(3 - i);
+            bar.setRating(3 - 3 * i);
         }
         assertEquals("服务态度", names[0]);
         assertEquals("打印质量", names[1]);
@@ -129,7 +129,7 @@ public class ServiceHistoryTest extends AppTest {
         assertEquals(View.GONE, detail.findViewById(R.id.bt_assess).getVisibility());
         assertEquals(4f, ((RatingBar) detail.findViewById(R.id.ratingBar)).getRating(), 0f);
         assertEquals("换了搓纸轮，安静多了", text(detail, R.id.tv_input_assess));
-        assertEquals(List.of(3, 2), levels(detail));
+        assertEquals(List.of(3, 0), levels(detail));
     }
 
     /** Waits for the history list, taps the booking and opens the completed detail it starts. */

@@ -193,6 +193,7 @@ public class SignTest extends AppTest {
         Intent edit = started(setting, SignChangeActivity.class);
         assertEquals("121.4768,31.2356", edit.getStringExtra("coordinate"));
         SignChangeActivity change = Robolectric.buildActivity(SignChangeActivity.class, edit).setup().get();
+        assertEquals("上海市黄浦区南京东路", ((TextView) change.findViewById(R.id.tv_loca)).getText().toString());
         ((EditText) change.findViewById(R.id.et_sign_name)).setText("南京东路服务点");
         change.findViewById(R.id.base_right_button).performClick();
         waitUntil(() -> "设置签到点成功".equals(ShadowToast.getTextOfLatestToast()));

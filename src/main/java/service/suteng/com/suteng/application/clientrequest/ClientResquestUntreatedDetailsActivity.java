@@ -106,6 +106,7 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Bimp.tempSelectBitmap = new ArrayList<ImageItem>();
+        Global.CurrentProduct = null;
         imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         init();
         setMyTitle("未处理");

@@ -147,6 +147,9 @@ public class ServiceTrackingActivity extends BaseServiceActivity {
             rl_service.setVisibility(View.VISIBLE);
             swipeLayout.setVisibility(View.GONE);
 
+        } else {
+            rl_service.setVisibility(View.GONE);
+            swipeLayout.setVisibility(View.VISIBLE);
         }
         switch (status) {
             case 0:

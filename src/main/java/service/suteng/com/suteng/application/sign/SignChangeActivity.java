@@ -26,6 +26,7 @@ public class SignChangeActivity extends MyBaseActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		findViews();
+		tvLoca.setText(getIntent().getStringExtra("address"));
 		setMyTitle("编辑签到点");
 		setVisibleButton("完成");
 
