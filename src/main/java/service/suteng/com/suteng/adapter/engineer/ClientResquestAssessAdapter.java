@@ -27,13 +27,6 @@ public class ClientResquestAssessAdapter extends BaseListAdapter<CommentModel> {
     public ClientResquestAssessAdapter(Context context, CommentModels commentModels, NoScrollGridView gridView) {
         super(context, withoutMainComment(commentModels));
         this.gridView = gridView;
-        // Like the main comment, every item on the rating screen starts at full marks until the
-        // customer changes it; the read-only rows show the stored level.
-        for (CommentModel cm : list) {
-            if (cm.Level < 1 && getClass() == ClientResquestAssessAdapter.class) {
-                cm.Level = 5;
-            }
-        }
     }
 
     @Override

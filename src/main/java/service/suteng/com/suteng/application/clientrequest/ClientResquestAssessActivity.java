@@ -201,6 +201,12 @@ public class ClientResquestAssessActivity extends MyBaseActivity {
         ratingBar.setNumStars(firstComment.Level);
         ratingBar.setRating(firstComment.Level);
         inpute_assess.setText(firstComment.Remark);
+        // Like the main comment, every item starts at full marks until the customer changes it.
+        for (CommentModel cm : commentModels) {
+            if (cm.Level < 1) {
+                cm.Level = 5;
+            }
+        }
 
         ClientResquestAssessAdapter adapter = new ClientResquestAssessAdapter(this, commentModels,listview);
        listview.setAdapter(adapter);
