@@ -2,6 +2,7 @@ package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 
 import org.apache.ftpserver.FtpServer;
@@ -75,7 +76,7 @@ final class HomeCommands {
                 if (newest == null || TeamCommands.text(r, "create_date").compareTo(TeamCommands.text(newest, "create_date")) >= 0) newest = r;
             }
             if (newest == null) {
-                return Reply.ok(new JsonObject());
+                return new Reply(0, "没有新版本", JsonNull.INSTANCE);   // no release: the reply carries no data
             }
             Path file = folder.resolve(new File(TeamCommands.text(newest, "name")).getName());
             Files.write(file, ("release " + TeamCommands.text(newest, "version") + "\n").getBytes(StandardCharsets.UTF_8));

@@ -125,7 +125,7 @@ public class LoginActivity extends BaseActivity {
 
                         SharedPreferences.Editor et = share.edit();
                         et.putString("username", name.getText().toString());
-                        et.putString("password", pass.getText().toString());
+                        et.remove("password"); // 只记住用户名，不保存明文密码
                         et.commit(); // 切记提交！！！
 
                         getPersionInformation();
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
         Communication.getInstance("http://203.0.113.10:8080/").Communicate(new HttpUtilsCallback(pp.getProtocol()) {
             @Override
             public void onError(Call call, Exception e) {
-
+                zProgressHUD.dismissWithFailure("联网失败！");
                 Toast.makeText(LoginActivity.this, Global.error, Toast.LENGTH_SHORT).show();
 
             }

@@ -95,7 +95,6 @@ protected void onCreate(Bundle savedInstanceState) {
 	if(MyApplication.getInstance().getPersonalModel()!=null){
 		String ID=MyApplication.getInstance().getPersonalModel().getId()+"";
 		MobclickAgent.onProfileSignIn(ID);
-		MobclickAgent.onProfileSignOff();
 	}
 	if (Build.VERSION.SDK_INT >= 23) {
 		int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -117,6 +116,11 @@ protected void onPause(){
 	//umeng 统计
 	MobclickAgent.onPause(this);
 }
+@Override
+protected void onDestroy(){
+	super.onDestroy();
+	MobclickAgent.onProfileSignOff();
+}
             /**
      * 激活界面之前检测一下是否有更新
      */
@@ -131,7 +135,7 @@ protected void onPause(){
             public void onResponse(service.suteng.com.suteng.util.model.Message response) {
 	            Gson gson = new Gson();
                 updateInfo = gson.fromJson(response.Data, UpdateInfoModel.class);
-                if(updateInfo.getName()!=null){
+                if(updateInfo!=null&&updateInfo.getName()!=null){
 	                handler1.sendEmptyMessage(0);
             }
         }});

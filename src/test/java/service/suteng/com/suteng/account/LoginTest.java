@@ -6,6 +6,8 @@ import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import service.suteng.com.suteng.AppTest;
@@ -43,5 +45,26 @@ public class LoginTest extends AppTest {
         idleFor(3);
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void theNameIsRememberedButNotThePassword() {
+        logIn("zhangsan");
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("Activity", 0).contains("password"));
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("zhangsan", ((EditText) again.findViewById(R.id.login_name)).getText().toString());
+        assertEquals("", ((EditText) again.findViewById(R.id.login_pass)).getText().toString());
+    }
+
+    @Test
+    public void aFailedProfileRequestTakesTheSpinnerAway() {
+        server.db.find("users", "username", "zhangsan").remove("person_id"); // the server then fails the profile request
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_name)).setText("zhangsan");
+        ((EditText) login.findViewById(R.id.login_pass)).setText("123456");
+        login.findViewById(R.id.login).performClick();
+        waitUntil(() -> Global.error.equals(ShadowToast.getTextOfLatestToast()));
+        idleFor(2);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

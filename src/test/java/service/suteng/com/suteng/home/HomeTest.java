@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,6 +32,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import okhttp3.Dispatcher;
 
 import service.suteng.com.suteng.AppTest;
 import service.suteng.com.suteng.Fragment.ApplicationFragment;
@@ -47,6 +50,8 @@ import service.suteng.com.suteng.application.engineer.EngineerActivity;
 import service.suteng.com.suteng.application.sign.SignActivity;
 import service.suteng.com.suteng.message.MessageActivity;
 import service.suteng.com.suteng.mine.PersonalAddTeamActivity;
+import service.suteng.com.suteng.util.model.FeatureModels;
+import service.suteng.com.suteng.util.model.SystemModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -150,6 +155,9 @@ public class HomeTest extends AppTest {
         ListView systems = (ListView) main.findViewById(R.id.lv_systems);
         waitUntil(() -> systems.getAdapter() != null);
         assertEquals(List.of("客户服务: 服务预约 服务跟踪 服务历史", "工单管理: 工单处理", "考勤管理: 签到"), grid(systems));
+        FeatureModels customer = ((SystemModel) systems.getAdapter().getItem(systems.getHeaderViewsCount())).featureModels;
+        assertEquals("服务跟踪", customer.FindByName("服务跟踪").Name);
+        assertNull(customer.FindByName("签到"));   // another module's feature
         assertEquals(ServicesBookingActivity.class.getName(), tapFeature(main, systems, "服务预约"));
         assertEquals(ServiceTrackingActivity.class.getName(), tapFeature(main, systems, "服务跟踪"));
         assertEquals(ServiceHistoryActivity.class.getName(), tapFeature(main, systems, "服务历史"));
@@ -249,6 +257,17 @@ public class HomeTest extends AppTest {
         ShadowLog.clear();
         home("zhangsan");
         waitUntil(() -> !ShadowLog.getLogsForTag("版本").isEmpty());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void anUpdateReplyWithoutDataOffersNothing() {
+        JsonArray releases = server.db.list("releases");
+        while (releases.size() > 0) releases.remove(0);
+        home("zhangsan");
+        Dispatcher requests = OkHttpUtils.getOkHttpClient().dispatcher();
+        waitUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 }

@@ -40,7 +40,7 @@ public class Protocol {
         JSONObject json = HNJsonObject.parse(jsonString);
         Ver = HNJsonObject.getString(json, "version");
         Sender = HNJsonObject.getString(json, "sender");
-        Timestamp = HNJsonObject.getInt(json, "timestamp");
+        Timestamp = json.optLong("timestamp", -1);
         Digest = HNJsonObject.getString(json, "digest");
         Signature = HNJsonObject.getString(json, "signture");
         // A new Message replaces the old one, so anyone holding the previous message keeps the

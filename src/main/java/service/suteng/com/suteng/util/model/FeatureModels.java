@@ -25,8 +25,7 @@ public class FeatureModels extends ArrayList<FeatureModel> {
     }
 
     /**
-     * Null entries are skipped. With no match the loop ends on the last element, so that element
-     * is returned, not null. Only an empty list returns null.
+     * Null entries are skipped. The first feature of that name, or null when none has it.
      */
     public FeatureModel FindByName(String name){
         FeatureModel fm = null;
@@ -34,10 +33,10 @@ public class FeatureModels extends ArrayList<FeatureModel> {
             fm = get(i);
             if (fm != null){
                 if (fm.Name.equals(name)){
-                    break;
+                    return fm;
                 }
             }
         }
-        return fm;
+        return null;
     }
 }
