@@ -77,12 +77,18 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
             Communication.getInstance("http://203.0.113.10:8080/").Communicate(new HttpUtilsCallback(packet.getProtocol()) {
                 @Override
                 public void onError(Call call, Exception e) {
+                    if (getActivity() == null) { // 已离开页面
+                        return;
+                    }
                     Toast.makeText(getActivity(), Global.error, Toast.LENGTH_SHORT).show();
                     swipe_container.setRefreshing(false);
                 }
 
                 @Override
                 public void onResponse(Message msg) {
+                    if (getActivity() == null) { // 已离开页面
+                        return;
+                    }
                     if (msg.ResCode != 0) {
                         dialogAddTeam();
                         swipe_container.setRefreshing(false);

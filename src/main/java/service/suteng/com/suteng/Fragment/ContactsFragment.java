@@ -154,6 +154,9 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
 
             @Override
             public void onResponse(Message response) {
+                if (getActivity() == null) { // 已离开页面
+                    return;
+                }
                 switch (response.ResCode) {
                     case 0:
                         try {
@@ -162,6 +165,9 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
                             Type type = new TypeToken<List<PhoneModel>>() {
                             }.getType();
                             SourceDateList = gson.fromJson(persons, type);
+                            if (SourceDateList == null) { // 没有人员
+                                SourceDateList = new ArrayList<>();
+                            }
                             if (SourceDateList != null && SourceDateList.size() > 0) {
                                 filledData(SourceDateList);
                             }
@@ -183,6 +189,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
                             refresh.setRefreshing(false);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            refresh.setRefreshing(false);
                         }
                         break;
                     default:
@@ -276,6 +283,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
         Communication.getInstance("http://203.0.113.10:8080/").Communicate(new HttpUtilsCallback(packet.getProtocol()) {
             @Override
             public void onError(Call call, Exception e) {
+                sendTongXunLu(); // 没有部门也列出人员
             }
 
             @Override
@@ -286,6 +294,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
                         sendTongXunLu();
                         break;
                     default:
+                        sendTongXunLu(); // 没有部门也列出人员
                         break;
                 }
             }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 
@@ -59,11 +60,18 @@ public class MessageFragment extends Fragment implements SwipeRefreshLayout.OnRe
         Communication.getInstance("http://203.0.113.10:8080/").Communicate(new HttpUtilsCallback(packet.getProtocol()) {
             @Override
             public void onError(Call call, Exception e) {
-
+                if (getActivity() == null) { // 已离开页面
+                    return;
+                }
+                Toast.makeText(getActivity(), Global.error, Toast.LENGTH_SHORT).show();
+                refresh.setRefreshing(false);
             }
 
             @Override
             public void onResponse(Message response) {
+                if (getActivity() == null) { // 已离开页面
+                    return;
+                }
                 switch (response.ResCode){
                     case 0:
                         MessageModel messageModel=getModle(response.Data,MessageModel.class);

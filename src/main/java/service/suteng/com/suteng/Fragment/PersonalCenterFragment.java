@@ -104,11 +104,17 @@ public class PersonalCenterFragment extends BaseFragment {
         Communication.getInstance("http://203.0.113.10:8080/").Communicate(new HttpUtilsCallback(rp.getProtocol()) {
             @Override
             public void onError(Call call, Exception e) {
+                if (getActivity() == null) { // 已离开页面
+                    return;
+                }
                 Toast.makeText(getActivity(),e.getMessage(),Toast.LENGTH_SHORT).show();
             }
 
             @Override
             public void onResponse(Message msg) {
+                if (getActivity() == null) { // 已离开页面
+                    return;
+                }
                 switch (msg.ResCode){
                     case 0:
                         Gson gson=new Gson();
@@ -229,7 +235,7 @@ public class PersonalCenterFragment extends BaseFragment {
                     PersonalModel model = MyApplication.getInstance().getPersonalModel();
                     if (model != null) {
 
-                        if (model.getIdcard_no()!= null && model.getIdcard_no().equals("") && model.getIdcard_no() != null && model.getIdcard_no().equals(""))
+                        if (model.getIdcard_no() == null || model.getIdcard_no().equals(""))
                             intent_personal.putExtra("change", 1);
                         startActivity(intent_personal);
                     }

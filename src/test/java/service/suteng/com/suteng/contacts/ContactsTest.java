@@ -18,6 +18,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.zhy.http.okhttp.OkHttpUtils;
 
@@ -26,9 +27,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import okhttp3.Dispatcher;
 import service.suteng.com.suteng.AppTest;
@@ -39,6 +42,8 @@ import service.suteng.com.suteng.R;
 import service.suteng.com.suteng.tongxunlu.ContactActivity;
 import service.suteng.com.suteng.view.ClearEditText;
 import service.suteng.com.suteng.view.SideBar;
+import stubserver.Handler;
+import stubserver.Reply;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -179,6 +184,20 @@ public class ContactsTest extends AppTest {
         main.sendBroadcast(new Intent(BaseFragment.Team));
         settle();
         assertEquals(List.of("W 王五 技术支持部", "Z 张三 技术支持部"), rows(list));
+    }
+
+    @Test
+    public void noPeopleFromTheServerListNone() {
+        Map<Integer, Handler> commands = ReflectionHelpers.getField(server, "commands");
+        Handler people = commands.get(23);
+        JsonObject none = new JsonObject();
+        none.add("persons", JsonNull.INSTANCE);
+        server.on(23, (data, db) -> Reply.ok(none));
+        try {
+            assertEquals(List.of(), rows(contacts("zhangsan")));
+        } finally {
+            server.on(23, people);
+        }
     }
 
     @Test

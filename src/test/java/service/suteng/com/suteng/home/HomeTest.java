@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,13 +26,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import okhttp3.Dispatcher;
 import service.suteng.com.suteng.AppTest;
 import service.suteng.com.suteng.Fragment.ApplicationFragment;
 import service.suteng.com.suteng.Fragment.BaseFragment;
@@ -47,6 +52,7 @@ import service.suteng.com.suteng.application.engineer.EngineerActivity;
 import service.suteng.com.suteng.application.sign.SignActivity;
 import service.suteng.com.suteng.message.MessageActivity;
 import service.suteng.com.suteng.mine.PersonalAddTeamActivity;
+import service.suteng.com.suteng.util.Global;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -190,6 +196,16 @@ public class HomeTest extends AppTest {
     }
 
     @Test
+    public void leavingTheHomeScreenBeforeItsRepliesComeIsNoCrash() {
+        Intent intent = logIn("zhaoliu");
+        synchronized (server.db) { // the server answers once the user has left
+            Robolectric.buildActivity(MainActivity.class, intent).setup().pause().stop().destroy();
+        }
+        answered();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
     public void theMessagesListAndOpenTheirDetail() {
         MainActivity main = home("zhangsan");
         ListView list = (ListView) tab(main, R.id.index_message).getView().findViewById(R.id.listView);
@@ -211,6 +227,36 @@ public class HomeTest extends AppTest {
         MessageActivity message = Robolectric.buildActivity(MessageActivity.class, detail).setup().get();
         assertEquals("本周六 22:00 至 24:00 系统升级，期间暂停服务。",
                 ((TextView) message.findViewById(R.id.tv_message_html)).getText().toString().trim());
+    }
+
+    @Test
+    public void aPullOfTheMessagesWithoutNetworkStopsAndSaysSo() throws IOException {
+        View page = tab(home("zhangsan"), R.id.index_message).getView();
+        waitUntil(() -> ((ListView) page.findViewById(R.id.listView)).getAdapter() != null);
+        answered();
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) page.findViewById(R.id.refresh);
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(closed)); // the network is down
+        OkHttpUtils.getOkHttpClient().connectionPool().evictAll();
+        try {
+            pull(refresh);
+            answered();
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertFalse(refresh.isRefreshing());
+        assertEquals(Global.error, ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the main looper until every request in flight is answered and its reply handled. */
+    private static void answered() {
+        Dispatcher requests = OkHttpUtils.getOkHttpClient().dispatcher();
+        waitUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
