@@ -148,6 +148,17 @@ public class MyBookingsTest extends BookingScreens {
     }
 
     @Test
+    public void aBookingThatIsGoneShowsNoMapOnTap() {
+        locateHere();
+        logIn("zhangsan");
+        ClientResquestUntreatedDetailsActivity detail = Robolectric.buildActivity(ClientResquestUntreatedDetailsActivity.class,
+                new Intent().putExtra("id", "9999")).setup().get();
+        waitUntil(() -> "服务预约不存在".equals(ShadowToast.getTextOfLatestToast()));
+        detail.findViewById(R.id.request_untreated_details_map).performClick();
+        assertEquals("当前没有地图信息", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aBookingBeingWorkedOnShowsItsEngineerHelpersEstimateAndLog() {
         ServiceTrackingActivity tracking = list(ServiceTrackingActivity.class, 8);
         assertEquals("1009", id(tracking, 3));

@@ -136,6 +136,7 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
         if (i % 2 == 0) {
             setVisibleButton("编辑");
             noEditText();
+            isCheck = false;
         } else {
             setVisibleButton("提交");
             editText();
@@ -200,7 +201,7 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
                     break;
                 // 地图
                 case R.id.request_untreated_details_map:
-                    if (detailModel.getQuestion().getPosition().getMap() == null
+                    if (detailModel == null || detailModel.getQuestion().getPosition().getMap() == null
                             || detailModel.getQuestion().getPosition().getMap().equals("")) {
                         Toast.makeText(ClientResquestUntreatedDetailsActivity.this, "当前没有地图信息", Toast.LENGTH_SHORT).show();
                     } else {
@@ -270,16 +271,32 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
         public void run() {
             // 在这里进行 http request.网络请求相关操作
             try {
-                uploadImage();
-                // 提交更改
-                getRequest();
+                if (uploadImage()) {
+                    // 提交更改
+                    getRequest();
+                } else {
+                    dismissWithFailure();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                dismissWithFailure();
             }
         }
     };
 
-    private void uploadImage() {
+    // 在主线程收起进度框，显示更改失败
+    private void dismissWithFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                zProgressHUD.dismissWithFailure("更改失败！");
+            }
+        });
+    }
+
+    // 上传新图片；有一张失败时返回 false
+    private boolean uploadImage() {
+        request_list = new JSONArray();
         // 本地图片
         for (int i = 0; i < Bimp.tempSelectBitmap.size(); i++) {
             switch (Bimp.tempSelectBitmap.get(i).getType()) {
@@ -295,8 +312,11 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
             request = UploadImage.uploadFile(filePath, url);
             if (null != request && !request.equals("")) {
                 request_list.put(request);
+            } else {
+                return false;
             }
         }
+        return true;
     }
 
     @Override

@@ -177,13 +177,27 @@ public class QuestionCreateActivity extends PhotoActivity {
         @Override
         public void run() {
             try {
-                uploadImage();
-                createQuestion();
+                if (uploadImage()) {
+                    createQuestion();
+                } else {
+                    dismissWithFailure();
+                }
             }catch (Exception e){
                 e.printStackTrace();
+                dismissWithFailure();
             }
         }
     };
+
+    // 在主线程收起进度框，显示预约失败
+    private void dismissWithFailure() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                zProgressHUD.dismissWithFailure("预约失败");
+            }
+        });
+    }
 
 
     @Override
@@ -210,17 +224,20 @@ public class QuestionCreateActivity extends PhotoActivity {
         }
     }
 
-    private void uploadImage(){
+    // 上传全部图片；有一张失败时返回 false
+    private boolean uploadImage(){
         String url = "http://203.0.113.1:8099/file/upload";
+        request_list = new JSONArray();
         for (int i = 0;i < PublicWay.fileList.size();i++){
             request = UploadImage.uploadFile(PublicWay.fileList.get(i),url);
             if (request == null || request.equals("")){
                 showToast(this,"图片上传失败");
-                break;
+                return false;
             }else {
                 request_list.put(request);
             }
         }
+        return true;
     }
 
     private void createQuestion(){

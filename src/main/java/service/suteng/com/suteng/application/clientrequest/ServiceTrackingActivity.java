@@ -128,17 +128,28 @@ public class ServiceTrackingActivity extends BaseServiceActivity {
             public void onError(Call call, Exception e) {
                 zProgressHUD.dismissWithFailure("联网失败");
                 zProgressHUD.show();
+                loadFailed(status);
             }
 
             @Override
             public void onResponse(Message msg) {
                 if (msg.ResCode != 0) {
                     Toast.makeText(ServiceTrackingActivity.this, msg.ResDesc, Toast.LENGTH_SHORT).show();
+                    loadFailed(status);
                     return;
                 }
                 ServiceTrackingActivity.this.handleMessage(status, msg.Data);
             }
         });
+    }
+
+    // 请求失败：收起刷新和加载，加载更多失败的那一页下次重新请求
+    private void loadFailed(int status) {
+        swipeLayout.setRefreshing(false);
+        swipeLayout.setLoading(false);
+        if (status == 1) {
+            count--;
+        }
     }
 
     private void handleMessage(int status, String data) {
@@ -167,7 +178,7 @@ public class ServiceTrackingActivity extends BaseServiceActivity {
 
     @Override
     public void onLoad() {
-        if (count < pm.getPage_count()) {
+        if (pm != null && count < pm.getPage_count()) {
             count++;
             getQuestions(1);
         } else {
