@@ -134,12 +134,15 @@ public class PersonalAddTeamActivity extends MyBaseActivity {
 
 					@Override
 					public void onError(Call call, Exception e) {
+						// the screen may have closed (and let go of the box) while the request was under way
+						if (progressHUD == null) return;
 						progressHUD.dismissWithFailure("加入团队失败");
 
 					}
 
 					@Override
 					public void onResponse(Message msg) {
+						if (progressHUD == null) return;
 						switch (msg.ResCode) {
 
 						case 0:

@@ -120,7 +120,8 @@ public class PersonalSettingActivity extends HeadActivity {
     @Override
     protected void setRightButton() {
         try {
-            if(editTextToString(tv_card) != null && !editTextToString(tv_card).equals("")){
+            // only a submit is checked, so a stored card that is not valid can still be edited
+            if(getRightButton().equals("提交") && editTextToString(tv_card) != null && !editTextToString(tv_card).equals("")){
                 String id_card = user_card.IDCardValidate(tv_card.getText().toString());
                 if(!id_card.equals(tipInfo )){
                     Toast.makeText(this,"身份证不正确",Toast.LENGTH_SHORT).show();
@@ -251,6 +252,10 @@ public class PersonalSettingActivity extends HeadActivity {
             tv_mail.setText(personalModel.getEmail());
             tv_sex.setText(personalModel.getGender());
             tv_address.setText(city);
+            // kept when the address shown is empty (no county) and none is chosen
+            persion_provice = personalModel.getProvince();
+            persion_city = personalModel.getCity();
+            persion_county = personalModel.getCounty();
             tv_data.setText(personalModel.getBirthday());
             age = personalModel.getBirthday();
             et_unit.setText(personalModel.getUnit());

@@ -223,6 +223,7 @@ public class PersonalSwitchingTeamActivity extends MyBaseActivity implements Swi
 			
 			@Override
 			public void onError(Call call, Exception e) {
+				progressHUD.dismiss();
 				Toast.makeText(PersonalSwitchingTeamActivity.this, Global.error, Toast.LENGTH_SHORT).show();
 			}
 			

@@ -146,6 +146,9 @@ public class PersonalTeamCardActivity extends MyBaseActivity {
                     image = tm.Image;
                 }
             }
+            // the card's code was made before the team's picture was known
+            contentModel.CompanyImage = image;
+            QRcode();
             ImageLoader.getInstance().displayImage("http://203.0.113.1:8099" + image, icon, DownLoadImage.cache(R.mipmap.android));
         } else {
             icon.setImageResource(R.mipmap.android);

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 
@@ -42,6 +43,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static service.suteng.com.suteng.profile.ProfileScreens.hud;
 import static service.suteng.com.suteng.profile.ProfileScreens.mineOf;
@@ -164,6 +166,27 @@ public class PersonalSettingTest extends AppTest {
         assertEquals("广东省-深圳市-南山区", text(r, R.id.tv_address));
         assertEquals("1990-03-01", text(r, R.id.tv_date));
         assertEquals(image, MyApplication.getInstance().getPersonalModel().getImage());
+    }
+
+    @Test
+    public void aStoredCardThatIsNotValidCanBeCorrectedAndAnAddressWithoutCountyIsKept() {
+        JsonObject lisi = server.db.find("persons", "id", 102);
+        lisi.addProperty("idcard_no", "440305199003071237");
+        lisi.addProperty("province", "广东省");
+        lisi.addProperty("city", "深圳市");
+        PersonalSettingActivity s = openSettings("lisi").get();
+        assertEquals("编辑", text(s, R.id.base_right_button));
+        s.findViewById(R.id.base_right_button).performClick();
+        assertEquals("提交", text(s, R.id.base_right_button));
+        assertTrue(s.findViewById(R.id.tv_card).isFocusable());
+
+        type(s, R.id.tv_card, ID_CARD);
+        s.findViewById(R.id.base_right_button).performClick();
+        waitUntil(() -> "修改成功".equals(hud(s)));
+        assertEquals(ID_CARD, lisi.get("idcard_no").getAsString());
+        assertEquals("广东省", lisi.get("province").getAsString());
+        assertEquals("广东省", MyApplication.getInstance().getPersonalModel().getProvince());
+        assertEquals("深圳市", MyApplication.getInstance().getPersonalModel().getCity());
     }
 
     @Test

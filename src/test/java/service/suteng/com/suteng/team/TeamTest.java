@@ -155,6 +155,17 @@ public class TeamTest extends AppTest {
     }
 
     @Test
+    public void closingTheJoinScreenBeforeTheAnswerComes() {
+        logIn("zhaoliu");
+        ActivityController<PersonalAddTeamActivity> add = Robolectric.buildActivity(PersonalAddTeamActivity.class).setup();
+        ((EditText) add.get().findViewById(R.id.et_search)).setText("2");
+        add.get().findViewById(R.id.search).performClick();
+        add.pause().stop().destroy();
+        settle();
+        assertEquals(1, server.db.all("joins", "company_id", "2").size());
+    }
+
+    @Test
     public void scanningTheTeamCardOnAnotherAccountAsksToJoin() {
         Bitmap code = teamOneCard("zhangsan");
         MainActivity m = open("zhaoliu").get();
