@@ -10,6 +10,8 @@ import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ import service.suteng.com.suteng.R;
 import service.suteng.com.suteng.application.clientrequest.ClientResquestAssessActivity;
 import service.suteng.com.suteng.application.clientrequest.ClientResquestCompletedDetailsActivity;
 import service.suteng.com.suteng.application.clientrequest.ClientResquestCompletedDetailsToRequestActivity;
+import service.suteng.com.suteng.application.clientrequest.ClientResquestMapActivity;
+import service.suteng.com.suteng.application.clientrequest.ClientResquestProcessingDetailsActivity;
+import service.suteng.com.suteng.application.clientrequest.ClientResquestProcessingDetailsToRequestActivity;
 import service.suteng.com.suteng.application.clientrequest.NoScrollGridView;
 import service.suteng.com.suteng.application.clientrequest.ServiceHistoryActivity;
 import service.suteng.com.suteng.util.model.CommentModel;
@@ -130,6 +135,53 @@ public class ServiceHistoryTest extends AppTest {
         assertEquals(4f, ((RatingBar) detail.findViewById(R.id.ratingBar)).getRating(), 0f);
         assertEquals("换了搓纸轮，安静多了", text(detail, R.id.tv_input_assess));
         assertEquals(List.of(3, 0), levels(detail));
+    }
+
+    @Test
+    public void tapsOnADetailThatDidNotArriveDoNothing() {
+        // the server no longer has the booking, so neither detail screen gets one
+        ClientResquestCompletedDetailsActivity completed = Robolectric.buildActivity(ClientResquestCompletedDetailsActivity.class,
+                new Intent().putExtra("id", "1099")).setup().get();
+        waitUntil(() -> ShadowToast.shownToastCount() == 1);
+        for (int id : new int[]{R.id.tv_content_phone, R.id.tv_engineer_phone, R.id.request_untreated_details_map, R.id.bt_assess}) {
+            completed.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(completed).getNextStartedActivity());
+
+        ClientResquestProcessingDetailsActivity processing = Robolectric.buildActivity(ClientResquestProcessingDetailsActivity.class,
+                new Intent().putExtra("id", "1099")).setup().get();
+        waitUntil(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("服务预约不存在", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[]{R.id.tv_content_phone, R.id.tv_engineer_phone, R.id.request_untreated_details_map}) {
+            processing.findViewById(id).performClick();
+        }
+        assertNull(shadowOf(processing).getNextStartedActivity());
+
+        // a rating screen whose items the server does not give
+        ClientResquestAssessActivity assess = Robolectric.buildActivity(ClientResquestAssessActivity.class,
+                new Intent().putExtra("s_order_id", "2012").putExtra("id", "1012")).setup().get();
+        waitUntil(() -> "获取工单评价列表失败".equals(ShadowToast.getTextOfLatestToast()));
+        ((RatingBar) assess.findViewById(R.id.ratingBar)).setRating(3);
+        assertEquals(3f, ((RatingBar) assess.findViewById(R.id.ratingBar)).getRating(), 0f);
+    }
+
+    @Test
+    public void aBookingWithMoreThanSixPicturesShowsTheFirstSix() {
+        for (String question : new String[]{"1013", "1009"}) {
+            JsonArray images = server.db.find("questions", "id", question).getAsJsonArray("images");
+            while (images.size() < 7) images.add("/upload/seed-1.png");
+        }
+        ClientResquestCompletedDetailsActivity completed = Robolectric.buildActivity(ClientResquestCompletedDetailsActivity.class,
+                new Intent().putExtra("id", "1013")).setup().get();
+        waitUntil(() -> "维修及时，非常满意".equals(text(completed, R.id.tv_input_assess)));
+        assertEquals("李四", text(completed, R.id.tv_solve_engineer));
+
+        ClientResquestProcessingDetailsActivity processing = Robolectric.buildActivity(ClientResquestProcessingDetailsActivity.class,
+                new Intent().putExtra("id", "1009")).setup().get();
+        waitUntil(() -> "李四".equals(text(processing, R.id.tv_solve_engineer)));
+        processing.findViewById(R.id.base_right_button).performClick();
+        ClientResquestProcessingDetailsToRequestActivity original = openNext(processing, ClientResquestProcessingDetailsToRequestActivity.class);
+        assertEquals("运行大型软件时蓝屏", text(original, R.id.tv_problem));
     }
 
     /** Waits for the history list, taps the booking and opens the completed detail it starts. */

@@ -109,6 +109,7 @@ public class ClientResquestAssessActivity extends MyBaseActivity {
                             }
                         }catch (Exception e){
                             e.printStackTrace();
+                            Toast.makeText(ClientResquestAssessActivity.this,"获取工单评价列表失败",Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -121,6 +122,7 @@ public class ClientResquestAssessActivity extends MyBaseActivity {
         public void onRatingChanged(RatingBar ratingBar, float rating,
                                     boolean fromUser) {
             CommentModel cm = getFirstCommentModel();
+            if(cm!=null)
             cm.Level = (int)rating;
         }
     } ;
@@ -140,7 +142,7 @@ public class ClientResquestAssessActivity extends MyBaseActivity {
     }
     private CommentModel getFirstCommentModel(){
         CommentModel result = null;
-        for(int i= 0;i<commentModels.size();i++)
+        for(int i= 0;commentModels!=null&&i<commentModels.size();i++)
         {
             CommentModel cm = commentModels.get(i);
             if(cm!=null)
@@ -255,7 +257,7 @@ public class ClientResquestAssessActivity extends MyBaseActivity {
                     Log.i(TAG, "onResponse:添加工单评论" + response);
                     try {
                         JSONObject object = new JSONObject(response);
-                        JSONObject message = object.optJSONObject("message");
+                        JSONObject message = object.getJSONObject("message");
                         String status = message.getString("rescode");
                         if(status.equals("0")){                       //请求成功
                             if(--pending == 0){                        //所有条目都已保存
@@ -268,6 +270,7 @@ public class ClientResquestAssessActivity extends MyBaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ClientResquestAssessActivity.this,"添加工单评论失败",Toast.LENGTH_SHORT).show();
                     }
                 }
             });

@@ -344,7 +344,8 @@ public class ClientResquestCompletedDetailsActivity extends MyBaseActivity {
     }
 
     private void ShowImages() {
-        for (int i = 0; i < detailModel.getQuestion().getImages().size(); i++) {
+        // Only the first six images have a view to show them in.
+        for (int i = 0; i < detailModel.getQuestion().getImages().size() && i < imageView.length; i++) {
             String path = ((String) detailModel.getQuestion().getImages().get(i)).toString();
             // Every dot becomes a slash before the host prefix is added. For example, "a.jpg"
             // becomes image_url + "a/jpg".
@@ -427,6 +428,8 @@ public class ClientResquestCompletedDetailsActivity extends MyBaseActivity {
     View.OnClickListener lis = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // detailModel stays null until the details arrive, so a tap before then does nothing.
+            if (detailModel == null) return;
             switch (v.getId()) {
                 case R.id.tv_content_phone:
                     if (detailModel.getQuestion() != null) {

@@ -165,11 +165,13 @@ public class ClientResquestProcessingDetailsActivity extends MyBaseActivity {
     View.OnClickListener lis = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            // detailModel stays null until the server answers, so a tap before then does nothing.
+            if (detailModel == null) return;
             switch (v.getId()) {
                 case R.id.tv_content_phone:
-                    // A missing question or an empty contact phone shows the "cannot call" toast
-                    // instead of a dialog.
-                    if (detailModel.getQuestion() != null &&  !detailModel.getQuestion().getContactor_phone().equals("")){
+                    // A missing question or a missing or empty contact phone shows the "cannot call"
+                    // toast instead of a dialog.
+                    if (detailModel.getQuestion() != null && detailModel.getQuestion().getContactor_phone() != null && !detailModel.getQuestion().getContactor_phone().equals("")){
                         // Debounces repeated taps so that only one call dialog opens.
                         if (!TimeUtils.isFastClick()) {
                             dialogCall(detailModel.getQuestion().getContactor_phone() + "");
@@ -287,7 +289,8 @@ public class ClientResquestProcessingDetailsActivity extends MyBaseActivity {
      */
     private void ShowImages() {
         if (detailModel != null) {
-            for (int i = 0; i < detailModel.getQuestion().getImages().size(); i++) {
+            // Only the first six images have a view to show them in.
+            for (int i = 0; i < detailModel.getQuestion().getImages().size() && i < imageView.length; i++) {
                 // Every dot in the stored path becomes a slash. For example, "/files.p1" becomes
                 // "/files/p1", which is then appended to image_url.
                 String path = detailModel.getQuestion().getImages().get(i).toString().replace(".", "/");
@@ -315,13 +318,11 @@ public class ClientResquestProcessingDetailsActivity extends MyBaseActivity {
             time.setText(workorderBean.getEstimate() + "小时");
             engineer_phone.setText(workorderBean.getAssigned_to_mobile());
             solve_engineer.setText(workorderBean.getAssigned_to());
-            // From status 3 on, the helper engineers are listed. If the list is null, the method
-            // returns here, and the question fields and keywords below are left unfilled.
+            // From status 3 on, the helper engineers are listed, when the work order has a list.
             if (detailModel.getQuestion().getStatus() >= 3) {
-                if(detailModel.getWorkorder().getEngineers() == null){
-                    return;
+                if(detailModel.getWorkorder().getEngineers() != null){
+                    help_engineer.setText(HNJsonArray.ToArrayString(workorderBean.getEngineers()));
                 }
-                help_engineer.setText(HNJsonArray.ToArrayString(workorderBean.getEngineers()));
             }
         }
 

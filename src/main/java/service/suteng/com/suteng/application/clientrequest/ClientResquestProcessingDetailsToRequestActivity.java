@@ -188,13 +188,11 @@ public class ClientResquestProcessingDetailsToRequestActivity extends MyBaseActi
             engineer_phone.setText(detailModel.getWorkorder().getAssigned_to_mobile());
             solve_engineer.setText(workorderBean.getAssigned_to());
             engineer_phone.setText(workorderBean.getAssigned_to_mobile());
-            // From status 3 on, the helper engineers are listed. If the list is null, the method
-            // returns here and the keyword tags below are not shown.
+            // From status 3 on, the helper engineers are listed, when the work order has a list.
             if (detailModel.getQuestion().getStatus() >= 3) {
-                if(detailModel.getWorkorder().getEngineers() == null){
-                    return;
+                if(detailModel.getWorkorder().getEngineers() != null){
+                    help_engineer.setText(HNJsonArray.ToArrayString(workorderBean.getEngineers()));
                 }
-                help_engineer.setText(HNJsonArray.ToArrayString(workorderBean.getEngineers()));
             }
         }
 
@@ -226,7 +224,8 @@ public class ClientResquestProcessingDetailsToRequestActivity extends MyBaseActi
      */
     private void ShowImages() {
         if (detailModel != null) {
-            for (int i = 0; i < detailModel.getQuestion().getImages().size(); i++) {
+            // Only the first six images have a view to show them in.
+            for (int i = 0; i < detailModel.getQuestion().getImages().size() && i < imageView.length; i++) {
                 // Every dot becomes a slash, so "/files.p1" becomes "/files/p1" before it is
                 // appended to image_url.
                 String path = detailModel.getQuestion().getImages().get(i).toString().replace(".", "/");

@@ -56,6 +56,8 @@ public class ProductCategoriesActivity extends MyBaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Fetched only while the list is empty, so coming back from the products keeps the level being browsed.
+        if (listview.getAdapter() == null)
         getProductCategories();
     }
 
