@@ -175,6 +175,8 @@ public class ServiceHistoryTest extends AppTest {
                 new Intent().putExtra("id", "1013")).setup().get();
         waitUntil(() -> "维修及时，非常满意".equals(text(completed, R.id.tv_input_assess)));
         assertEquals("李四", text(completed, R.id.tv_solve_engineer));
+        completed.findViewById(R.id.base_right_button).performClick();
+        assertEquals("电脑中毒", text(openNext(completed, ClientResquestCompletedDetailsToRequestActivity.class), R.id.tv_title));
 
         ClientResquestProcessingDetailsActivity processing = Robolectric.buildActivity(ClientResquestProcessingDetailsActivity.class,
                 new Intent().putExtra("id", "1009")).setup().get();

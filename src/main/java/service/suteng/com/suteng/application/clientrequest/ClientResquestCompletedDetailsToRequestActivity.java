@@ -230,9 +230,8 @@ public class ClientResquestCompletedDetailsToRequestActivity extends MyBaseActiv
 
     //图片
     private void ShowImages() {
-        // imageView holds six slots, so the image list must have at most six entries. Slot i shows
-        // image i.
-        for (int i = 0; i < detailModel.getQuestion().getImages().size(); i++) {
+        // imageView holds six slots, so only the first six images are shown. Slot i shows image i.
+        for (int i = 0; i < detailModel.getQuestion().getImages().size() && i < imageView.length; i++) {
             // Every dot becomes a slash, and the result is appended straight to image_url with no
             // separator. An entry "p.q" yields image_url + "p/q".
             String images = detailModel.getQuestion().getImages().get(i).toString().replace(".", "/");
