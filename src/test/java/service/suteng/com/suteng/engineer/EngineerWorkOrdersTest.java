@@ -3,17 +3,23 @@ package service.suteng.com.suteng.engineer;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -122,6 +128,15 @@ public class EngineerWorkOrdersTest extends EngineerScreens {
         assertEquals(Arrays.asList("2007", "2006"), ids(untreated));
         untreated.performItemClick(null, 0, 0); // the header row
         assertNull(shadowOf(orders).getNextStartedActivity());
+        int[] changes = {0};
+        untreated.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        untreated.getAdapter().getView(1, null, untreated);
+        assertEquals(0, changes[0]); // showing a row leaves the list as it is
 
         refresh.onScrollStateChanged(untreated, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil(() -> ids(untreated).size() == 3);
@@ -130,6 +145,10 @@ public class EngineerWorkOrdersTest extends EngineerScreens {
         refresh.onScrollStateChanged(untreated, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitUntil(() -> ids(untreated).size() == 3);
         assertEquals(Arrays.asList("2007", "2006", "2005"), ids(untreated));
+        orders.findViewById(R.id.rb_processing).performClick();
+        ListView processing = page(orders, 1);
+        ((RefreshLayout) processing.getParent()).onScrollStateChanged(processing, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> ids(processing).size() == 3);
 
         tapOrder(untreated, "2005");
         Intent toDetail = shadowOf(orders).getNextStartedActivity();
@@ -143,6 +162,8 @@ public class EngineerWorkOrdersTest extends EngineerScreens {
         answer(detail, toAccept, accept);
         answer(orders, toDetail, detail);
         assertEquals(Arrays.asList("2007", "2006"), ids(untreated));
+        waitUntil(() -> ids(processing).size() == 2); // reloaded from its first page
+        assertEquals(Arrays.asList("2010", "2009"), ids(processing));
     }
 
     @Test
@@ -201,6 +222,57 @@ public class EngineerWorkOrdersTest extends EngineerScreens {
                 shadowOf(completed).getNextStartedActivity());
         assertBooking(third, "1013", "电脑中毒", "上海市静安区南京西路1000号", 1, 4);
         assertEquals("王五", text(third, R.id.tv_help_engineer));
+    }
+
+    @Test
+    public void aDetailThatDidNotLoadLeavesItsTapsAlone() throws Exception {
+        logIn("lisi");
+        for (Class<? extends Activity> screen : Arrays.asList(EngineerUntreatedDetailsActivity.class,
+                EngineerProcessingDetailsActivity.class, EngineerCompletedDetailsActivity.class)) {
+            int toasts = ShadowToast.shownToastCount();
+            Activity detail = open(screen, "9999");
+            waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+            tapAll(detail);
+        }
+        tapAll(open(EngineerUntreatedDetailsToRequestActivity.class, "9999")); // opened with no question
+    }
+
+    private static void tapAll(Activity screen) throws Exception {
+        forgetLastTap();
+        screen.findViewById(R.id.tv_content_phone).performClick();
+        screen.findViewById(R.id.request_untreated_details_map).performClick();
+        screen.findViewById(R.id.base_right_button).performClick();
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theOriginalBookingShowsSixOfSevenPhotosAndEachLogEntrysOwnMap() {
+        JsonArray seven = new JsonArray();
+        for (int i = 0; i < 7; i++) seven.add("/upload/seed-1.png");
+        server.db.find("questions", "id", "1005").add("images", seven);
+        server.db.find("questions", "id", "1013").add("images", seven);
+        JsonObject second = server.db.find("workorders", "id", "2013").getAsJsonArray("logs").get(1).getAsJsonObject();
+        second.getAsJsonObject("position").addProperty("map", "");
+        logIn("lisi");
+
+        EngineerUntreatedDetailsActivity untreated = open(EngineerUntreatedDetailsActivity.class, "2005");
+        waitUntil(() -> "2005".equals(text(untreated, R.id.tv_order_number)));
+        untreated.findViewById(R.id.base_right_button).performClick();
+        Activity first = open(EngineerUntreatedDetailsToRequestActivity.class, shadowOf(untreated).getNextStartedActivity());
+        EngineerCompletedDetailsActivity completed = open(EngineerCompletedDetailsActivity.class, "2013");
+        waitUntil(() -> "2013".equals(text(completed, R.id.tv_order_number)));
+        completed.findViewById(R.id.base_right_button).performClick();
+        Activity third = open(EngineerCompletedDetailsToRequestActivity.class, shadowOf(completed).getNextStartedActivity());
+        for (Activity screen : Arrays.asList(untreated, first, completed, third)) {
+            waitUntil(() -> ((ImageView) screen.findViewById(R.id.iv_image6)).getDrawable() instanceof BitmapDrawable);
+        }
+
+        // a row with a map handed over to the entry without one
+        AdapterView<?> log = (AdapterView<?>) third.findViewById(R.id.listview);
+        ListAdapter entries = (ListAdapter) log.getAdapter();
+        View row = entries.getView(1, entries.getView(0, null, log), log);
+        assertNull(((ImageView) row.findViewById(R.id.request_processing_details_task_image)).getDrawable());
     }
 
     private static void assertBooking(Activity screen, String id, String title, String place, int photos, int logs) {

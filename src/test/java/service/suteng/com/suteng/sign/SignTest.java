@@ -208,6 +208,22 @@ public class SignTest extends AppTest {
     }
 
     @Test
+    public void beforeThePlaceIsKnownSigningAndSearchingWait() {
+        SignActivity sign = openSign("lisi").get(); // no position set: no fix
+        sign.findViewById(R.id.bt_sign).performClick();
+        assertEquals("正在定位，请稍候", ShadowToast.getTextOfLatestToast());
+        idleFor(2);
+        assertNull(shadowOf(sign).getNextStartedActivity());
+
+        PoiSearchActivity search = Robolectric.buildActivity(PoiSearchActivity.class).setup().get();
+        idleFor(2);
+        EditText keyword = (EditText) search.findViewById(R.id.editText);
+        shadowOf(search).setCurrentFocus(keyword);
+        keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("正在定位，请稍候", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void withoutASignPointTheScreenSaysSo() {
         at("31.2306", "121.4740", "上海市黄浦区人民大道200号");
         SignActivity sign = openSign("zhaoliu").get();

@@ -68,6 +68,8 @@ public class ClientFormerAdapter extends BaseListAdapter<DetailModel.QuestionBea
         // ImageLoader loads the URL, and the same drawable id is passed to DownLoadImage.cache.
         if (action.getMap()==null ||action.getMap().length()==0){
             holder.image.setBackgroundResource(R.mipmap.android);
+            ImageLoader.getInstance().cancelDisplayTask(holder.image);
+            holder.image.setImageDrawable(null);
         }else {
             holder.image.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().displayImage(action.getMap(), holder.image, DownLoadImage.cache(R.mipmap.android));

@@ -82,7 +82,6 @@ public class EngineerAdapter extends BaseListAdapter<PageWorkorderModel.Workorde
                     holder.status.setText("未知状态");
                     break;
             }
-            notifyDataSetChanged();
         }
 
         return convertView;

@@ -208,6 +208,7 @@ public class EngineerActivity extends MyBaseActivity implements ViewPager.OnPage
                     wms_one.getWorkorders().remove(position-1);
                     adapter_one.notifyDataSetChanged();
                     viewPager.setCurrentItem(1);//跳到处理中的那一页
+                    count_three = 1;
                     getQuestions(3,0);//获取处理中的工单
                     }
                     break;
@@ -218,6 +219,7 @@ public class EngineerActivity extends MyBaseActivity implements ViewPager.OnPage
                     wms_two.getWorkorders().remove(ps-1);
                     adapter_two.notifyDataSetChanged();
                     viewPager.setCurrentItem(2);//跳到已完成的那一页
+                    count_four = 1;
                     getQuestions(4,0);//获取已完成的工单
                     }
                     break;
@@ -309,6 +311,14 @@ public class EngineerActivity extends MyBaseActivity implements ViewPager.OnPage
         }
     }
 
+    //加载更多失败时页码退回，下次仍加载这一页
+    private void pageBack(int upOrDown, int status) {
+        if (upOrDown != 2) return;
+        if (status == 2) count_two--;
+        else if (status == 3) count_three--;
+        else count_four--;
+    }
+
     private void getQuestions(final int status, final int upOrDown) {
         ep.UserId = Global.loginModel.UserId;
         ep.Status = status;
@@ -328,6 +338,7 @@ public class EngineerActivity extends MyBaseActivity implements ViewPager.OnPage
             @Override
             public void onError(Call call, Exception e) {
                 Toast.makeText(EngineerActivity.this, Global.error, Toast.LENGTH_SHORT).show();
+                EngineerActivity.this.pageBack(upOrDown,status);
                 EngineerActivity.this.upOrDown(upOrDown,status);
             }
 
@@ -335,6 +346,7 @@ public class EngineerActivity extends MyBaseActivity implements ViewPager.OnPage
             public void onResponse(Message msg) {
                 if (msg.ResCode != 0) {
                     Toast.makeText(EngineerActivity.this, "获取信息失败", Toast.LENGTH_SHORT).show();
+                    EngineerActivity.this.pageBack(upOrDown,status);
                     EngineerActivity.this.upOrDown(upOrDown,status);
                 } else {
                     EngineerActivity.this.handleMessage(msg.Data, upOrDown, status);

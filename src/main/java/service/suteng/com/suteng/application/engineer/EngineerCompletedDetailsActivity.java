@@ -94,10 +94,12 @@ public class EngineerCompletedDetailsActivity extends MyBaseActivity {
 
     /**
      * Passes the current detailModel as the "detail" extra, which
-     * EngineerCompletedDetailsToRequestActivity reads in getCompletedDetailsjson.
+     * EngineerCompletedDetailsToRequestActivity reads in getCompletedDetailsjson. Until the details
+     * have loaded, the button does nothing.
      */
     @Override
     protected void setRightButton() {
+        if (detailModel == null) return;
         Intent intent = new Intent(EngineerCompletedDetailsActivity.this, EngineerCompletedDetailsToRequestActivity.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("detail",detailModel);
@@ -301,11 +303,11 @@ public class EngineerCompletedDetailsActivity extends MyBaseActivity {
     }
 
     /**
-     * Image i goes into slot i. There are six slots, so the images list is expected to hold at
-     * most six entries; a null slot is skipped.
+     * Image i goes into slot i. There are six slots, so images past the sixth are not shown; a
+     * null slot is skipped.
      */
     private void ShowImages() {
-        for (int i = 0; i < detailModel.getQuestion().getImages().size(); i++) {
+        for (int i = 0; i < detailModel.getQuestion().getImages().size() && i < imageView.length; i++) {
             // Every dot becomes a slash, and the result is appended to image_url with no separator
             // added, e.g. "x.y" gives image_url + "x/y".
             String path = detailModel.getQuestion().getImages().get(i).toString().replace(".", "/");
@@ -320,6 +322,7 @@ public class EngineerCompletedDetailsActivity extends MyBaseActivity {
     View.OnClickListener lis = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
+            if (detailModel == null) return;
             switch (v.getId()) {
                 case R.id.tv_content_phone:
                     // isFastClick stops rapid taps from opening several call dialogs.

@@ -176,7 +176,7 @@ public class EngineerCompletedDetailsToRequestActivity extends MyBaseActivity im
      * "x.y" gives image_url + "x/y".
      */
     private void ShowImages() {
-        for (int i=0;i<detailModel.getQuestion().getImages().size();i++) {
+        for (int i=0;i<detailModel.getQuestion().getImages().size()&&i<imageView.length;i++) {
             String path=detailModel.getQuestion().getImages().get(i).toString().replace(".", "/");
             String url_image=image_url+path;
             ImageView iv=imageView[i];

@@ -97,6 +97,7 @@ public class EngineerProcessingDetailsActivity extends MyBaseActivity {
 
     @Override
     protected void setRightButton() {
+        if (detailModel == null) return;
         //原服务预约界面跳转
         Intent intent = new Intent(EngineerProcessingDetailsActivity.this, EngineerProcessingDetailsToRequestActivity.class);
         Bundle bundle = new Bundle();
@@ -150,7 +151,7 @@ public class EngineerProcessingDetailsActivity extends MyBaseActivity {
 
                 //拨打电话号码
                 case R.id.tv_content_phone:
-                    if (!TimeUtils.isFastClick()) {
+                    if (detailModel != null && !TimeUtils.isFastClick()) {
                         dialogCall("" + detailModel.getQuestion().getContactor_phone());
                     }
                     break;
@@ -158,6 +159,7 @@ public class EngineerProcessingDetailsActivity extends MyBaseActivity {
 
                 //地图
                 case R.id.request_untreated_details_map:
+                    if (detailModel == null) break;
                     if (detailModel.getQuestion().getPosition().getMap() == null || detailModel.getQuestion().getPosition().getMap().equals("")) {
                         Toast.makeText(EngineerProcessingDetailsActivity.this, "当前没有地图信息", Toast.LENGTH_SHORT).show();
                     } else {

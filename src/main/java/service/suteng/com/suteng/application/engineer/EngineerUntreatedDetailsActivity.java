@@ -80,11 +80,13 @@ public class EngineerUntreatedDetailsActivity extends MyBaseActivity {
 
     /**
      * Sends the question and assignee read by handleUntreatedMessage. Until that response arrives,
-     * detailModel is still the empty instance created with the field. The keys "question" and
-     * "workorder_assigned_to" are the ones EngineerUntreatedDetailsToRequestActivity reads.
+     * detailModel is still the empty instance created with the field, and the button does
+     * nothing. The keys "question" and "workorder_assigned_to" are the ones
+     * EngineerUntreatedDetailsToRequestActivity reads.
      */
     @Override
     protected void setRightButton() {
+        if (detailModel.getQuestion() == null) return;
         Intent intent = new Intent(this, EngineerUntreatedDetailsToRequestActivity.class);
 
         Bundle bundle = new Bundle();
@@ -199,7 +201,7 @@ public class EngineerUntreatedDetailsActivity extends MyBaseActivity {
 
     private void ShowImages() {
         // Image i goes into the view at index i of imageView, which holds six views.
-        for (int i = 0; i < detailModel.getQuestion().getImages().size(); i++) {
+        for (int i = 0; i < detailModel.getQuestion().getImages().size() && i < imageView.length; i++) {
 
             // Every dot in the stored path becomes a slash before it is appended to the image
             // host, e.g. "abc.jpg" becomes "abc/jpg".
@@ -265,7 +267,7 @@ public class EngineerUntreatedDetailsActivity extends MyBaseActivity {
                 case R.id.tv_content_phone:
                     // Opens the call dialog only when TimeUtils.isFastClick reports false, so a
                     // rapid second tap is ignored.
-                    if (!TimeUtils.isFastClick())
+                    if (detailModel.getQuestion() != null && !TimeUtils.isFastClick())
                         dialogCall("" + detailModel.getQuestion().getContactor_phone());
                     break;
                 case R.id.sure_order:
@@ -278,6 +280,7 @@ public class EngineerUntreatedDetailsActivity extends MyBaseActivity {
                 case R.id.request_untreated_details_map:
 
                     //地图
+                    if (detailModel.getQuestion() == null) break;
                     if (detailModel.getQuestion().getPosition().getMap() == null||detailModel.getQuestion().getPosition().getMap().equals("")) {
 
                         Toast.makeText(EngineerUntreatedDetailsActivity.this, "当前没有地图信息", Toast.LENGTH_SHORT).show();

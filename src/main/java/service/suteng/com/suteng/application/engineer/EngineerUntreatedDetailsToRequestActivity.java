@@ -168,7 +168,7 @@ public class EngineerUntreatedDetailsToRequestActivity extends MyBaseActivity im
     private void ShowImages() {
         // Image i fills imageView[i], which holds six views. Unlike the work-order screen, no
         // DownLoadImage placeholder options are passed.
-        for (int i = 0; i < questionBean.getImages().size(); i++) {
+        for (int i = 0; i < questionBean.getImages().size() && i < imageView.length; i++) {
 
             String path = ((String) questionBean.getImages().get(i)).toString().replace(".", "/");
             String url_image = image_url + path;
@@ -218,6 +218,7 @@ public class EngineerUntreatedDetailsToRequestActivity extends MyBaseActivity im
 
         @Override
         public void onClick(View v) {
+            if (questionBean == null) return;
             switch (v.getId()) {
 
                 case R.id.tv_content_phone:

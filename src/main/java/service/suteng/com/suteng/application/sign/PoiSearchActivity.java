@@ -145,6 +145,10 @@ public class PoiSearchActivity extends BaseLocationActivity implements
 	 * 检索函数附近搜索
 	 */
 	private void searchButtonProcess(Object object) {
+		if (mCurrentLantitude == null) {
+			Toast.makeText(this, "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+			return;
+		}
 
 		PoiNearbySearchOption nearbySearchOption = new PoiNearbySearchOption();
 		nearbySearchOption.keyword(search.getText().toString());

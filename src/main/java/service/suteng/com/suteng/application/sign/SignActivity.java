@@ -156,6 +156,10 @@ public class SignActivity extends BaseLocationActivity {
 
 	// 获取签到点
 	private void sign() {
+		if (latitude1 == null) {
+			Toast.makeText(this, "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		SignLocationPacket slp = new SignLocationPacket();
 		Communication.getInstance("http://203.0.113.10:8080/").Communicate(new HttpUtilsCallback(slp.getProtocol()) {
 			@Override
