@@ -17,4 +17,14 @@ public class MapView extends View {
     public BaiduMap getMap() {
         return map;
     }
+
+    // The screen's life, as the SDK asks it to be passed on; this view holds nothing to pause or free.
+    public void onResume() {
+    }
+
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
 }
