@@ -157,9 +157,12 @@ public class SetTeamHideActivity extends MyBaseActivity implements SetRoleAdapte
                             listView.setAdapter(adapter);
                         }
                         break;
+                    default:
+                        zProgressHUD.dismissWithFailure("数据加载失败");
+                        return;
                 }
 
-                // This runs for every result code, so the HUD closes even when nothing was loaded.
+                // Result code 0: the HUD closes with success even when nothing was loaded.
                 zProgressHUD.dismissWithSuccess("数据加载成功");
             }
         });
