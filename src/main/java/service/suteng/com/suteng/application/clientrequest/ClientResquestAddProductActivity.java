@@ -87,7 +87,7 @@ public class ClientResquestAddProductActivity extends MyBaseActivity{
         }
 
         bundle.putString("product",checkString.toString());
-        setResult(-1, this.getIntent().putExtras(bundle));
+        setResult(RESULT_OK, this.getIntent().putExtras(bundle));
         this.finish();
 
     }
@@ -127,7 +127,7 @@ public class ClientResquestAddProductActivity extends MyBaseActivity{
                                     }
 
                                     bundle.putString("product",checkString.toString());
-                                    setResult(-1,getIntent().putExtras(bundle));
+                                    setResult(RESULT_OK,getIntent().putExtras(bundle));
                                     clearEditText(inputServer);
                                     finish();
                                 }
