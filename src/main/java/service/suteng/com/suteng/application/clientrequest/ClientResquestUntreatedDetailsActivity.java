@@ -116,7 +116,7 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
         getDetail();
         noEditText();
         //检查当前camera权限,如果无权限就申请权限
-        if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(this,
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this,
                 Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this,new String[]
                     {Manifest.permission.CAMERA}, 1);
