@@ -22,7 +22,6 @@ import service.suteng.com.suteng.R;
 import service.suteng.com.suteng.util.Communication.Communication;
 import service.suteng.com.suteng.util.Global;
 import service.suteng.com.suteng.util.callback.HttpUtilsCallback;
-import service.suteng.com.suteng.util.model.LableModel;
 import service.suteng.com.suteng.util.model.LableModels;
 import service.suteng.com.suteng.util.model.Message;
 import service.suteng.com.suteng.util.model.packets.LablePacket;
@@ -157,7 +156,7 @@ public class ClientResquestAddProblemActivity extends MyBaseActivity {
         list = new ArrayList<>();
 
         for (int i = 0;i<lms.size();i++){
-            list.add(((LableModel) lms.get(i)).Name);
+            list.add(lms.get(i).Name);
         }
         return lms;
     }

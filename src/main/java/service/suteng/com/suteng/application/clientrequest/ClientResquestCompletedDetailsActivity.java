@@ -324,7 +324,7 @@ public class ClientResquestCompletedDetailsActivity extends MyBaseActivity {
             if (detailModel.getQuestion().getKeywords().size() > 0) {
                 for (int i = 0; i < detailModel.getQuestion().getKeywords().size(); i++) {
                     try {
-                        String s = (String) detailModel.getQuestion().getKeywords().get(i);
+                        String s = detailModel.getQuestion().getKeywords().get(i);
                         keywords.add(s);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -346,7 +346,7 @@ public class ClientResquestCompletedDetailsActivity extends MyBaseActivity {
     private void ShowImages() {
         // Only the first six images have a view to show them in.
         for (int i = 0; i < detailModel.getQuestion().getImages().size() && i < imageView.length; i++) {
-            String path = ((String) detailModel.getQuestion().getImages().get(i)).toString();
+            String path = detailModel.getQuestion().getImages().get(i).toString();
             // Every dot becomes a slash before the host prefix is added. For example, "a.jpg"
             // becomes image_url + "a/jpg".
             path = path.toString().replace(".", "/");

@@ -166,9 +166,9 @@ public class ClientResquestCompletedDetailsToRequestActivity extends MyBaseActiv
             if (detailModel.getQuestion().getKeywords().size() > 0) {
                 for (int i = 0; i < detailModel.getQuestion().getKeywords().size(); i++) {
                     try {
-                        // An entry that is not a String throws on this cast and is skipped, so the
-                        // tag list can be shorter than the keyword list.
-                        String keyword = (String) detailModel.getQuestion().getKeywords().get(i);
+                        // An entry that is not a String throws on the cast to String and is skipped,
+                        // so the tag list can be shorter than the keyword list.
+                        String keyword = detailModel.getQuestion().getKeywords().get(i);
                         keywords.add(keyword);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -338,7 +338,7 @@ public class ClientResquestProcessingDetailsActivity extends MyBaseActivity {
                 try {
                     // A keyword that is not a String fails the cast and is skipped, so only
                     // strings become tags.
-                    String s = (String) detailModel.getQuestion().getKeywords().get(i);
+                    String s = detailModel.getQuestion().getKeywords().get(i);
                     keywords.add(s);
                 } catch (Exception e) {
                     e.printStackTrace();

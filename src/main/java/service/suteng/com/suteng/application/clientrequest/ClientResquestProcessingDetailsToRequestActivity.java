@@ -201,7 +201,7 @@ public class ClientResquestProcessingDetailsToRequestActivity extends MyBaseActi
             for (int i = 0; i < questionBean.getKeywords().size(); i++) {
                 try {
                     // A keyword that is not a String fails the cast and is skipped.
-                    String s = (String) questionBean.getKeywords().get(i);
+                    String s = questionBean.getKeywords().get(i);
                     keywords.add(s);
                 } catch (Exception e) {
                     e.printStackTrace();
