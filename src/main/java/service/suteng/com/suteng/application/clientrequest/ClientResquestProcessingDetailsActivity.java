@@ -219,8 +219,7 @@ public class ClientResquestProcessingDetailsActivity extends MyBaseActivity {
         DetailPacket dp = new DetailPacket();
         // The request carries the logged-in user id and the record id passed in the "id" extra.
         dp.UserId = Global.loginModel.UserId;
-        String id = getIntent().getStringExtra("id");
-        dp.Id = id;
+        dp.Id = getIntent().getStringExtra("id");
         Communication.getInstance(url).Communicate(new HttpUtilsCallback(dp.getProtocol()) {
             @Override
             public void onError(Call call, Exception e) {

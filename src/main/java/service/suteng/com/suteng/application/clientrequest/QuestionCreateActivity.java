@@ -219,8 +219,7 @@ public class QuestionCreateActivity extends PhotoActivity {
         name.setText(model.getName());
         phone.setText(model.getMobile());
         if (model.getCounty() != null && !model.getCounty().equals("")){
-            String getAddress = model.getProvince()+"-"+model.getCity()+"-"+model.getCounty();
-            address.setText(getAddress);
+            address.setText(model.getProvince()+"-"+model.getCity()+"-"+model.getCounty());
         }
     }
 
