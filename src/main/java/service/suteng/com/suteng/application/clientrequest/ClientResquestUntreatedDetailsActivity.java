@@ -55,7 +55,7 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
 
     // 基准路径
     String url = "http://203.0.113.1:8080/";
-    private int i = 0;
+    private int rightButtonClicks = 0;
     private FlowlayoutTags flred2;
     EditText address;
     EditText contactor_name;
@@ -132,8 +132,8 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
     // 编辑
     @Override
     protected void setRightButton() {
-        i++;
-        if (i % 2 == 0) {
+        rightButtonClicks++;
+        if (rightButtonClicks % 2 == 0) {
             setVisibleButton("编辑");
             noEditText();
             isCheck = false;
@@ -234,7 +234,7 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
     };
 
     @Override
-    protected void myOnReceiveLocation(GPSPosition location, String address, String ss, String qu) {
+    protected void myOnReceiveLocation(GPSPosition location, String province, String city, String area) {
 
     }
 
@@ -362,11 +362,11 @@ public class ClientResquestUntreatedDetailsActivity extends PhotoActivity {
     }
 
     @Override
-    protected void onNewIntent(Intent inten) {
-        super.onNewIntent(inten);
-        setIntent(inten);
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
         r_product_id = Global.CurrentProduct.Id;
-        r_product_name = inten.getStringExtra("product_name");
+        r_product_name = intent.getStringExtra("product_name");
         product_name.setText(r_product_name);
     }
 
