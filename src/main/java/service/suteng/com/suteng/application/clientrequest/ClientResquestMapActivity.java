@@ -201,15 +201,15 @@ public class ClientResquestMapActivity extends BaseLocationActivity {
                 showToast(this, "请先手动打开百度地图");
                 try {
                     BaiduMapNavigation.openBaiduMapNavi(para, this);
-                } catch (BaiduMapAppNotSupportNaviException e3) {
-                    e3.printStackTrace();
+                } catch (BaiduMapAppNotSupportNaviException e) {
+                    e.printStackTrace();
                     showDialog();
                 }
             } else {
                 try {
                     BaiduMapNavigation.openBaiduMapNavi(para, this);
-                } catch (BaiduMapAppNotSupportNaviException e2) {
-                    e2.printStackTrace();
+                } catch (BaiduMapAppNotSupportNaviException e) {
+                    e.printStackTrace();
                     showDialog();
                 }
             }
@@ -242,10 +242,10 @@ public class ClientResquestMapActivity extends BaseLocationActivity {
     }
 
     //换坐标
-    private void splitString(String test) {
+    private void splitString(String coordinate) {
         // Expects "longitude,latitude", so "113.2,23.1" gives longitude 113.2 and latitude 23.1.
         // Only parts 0 and 1 are read; fewer than two parts or a non-numeric part throws.
-        String[] stringarray = test.split(",");
+        String[] stringarray = coordinate.split(",");
         for (int i = 0; i < stringarray.length; i++) {
             String longitude_info = stringarray[0];
             String latitude_info = stringarray[1];
@@ -255,8 +255,8 @@ public class ClientResquestMapActivity extends BaseLocationActivity {
 
     }
 
-    private void splitString1(String test1) {
-        String[] stringarray1 = test1.split(",");
+    private void splitString1(String coordinate) {
+        String[] stringarray1 = coordinate.split(",");
         for (int i = 0; i < stringarray1.length; i++) {
             String longitude_current = stringarray1[0];
             String latitude_current = stringarray1[1];
