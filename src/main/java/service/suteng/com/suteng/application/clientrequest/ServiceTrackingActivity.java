@@ -115,7 +115,7 @@ public class ServiceTrackingActivity extends BaseServiceActivity {
     protected Class<?> intentActivity(){
         return ClientResquestProcessingDetailsActivity.class;
     }
-    protected void getQuestions(final int status ){
+    protected void getQuestions(final int upOrDown ){
 
         Log.i("状态","----------question_status="+question_status);
         qp.UserId = Global.loginModel.UserId;
@@ -128,31 +128,31 @@ public class ServiceTrackingActivity extends BaseServiceActivity {
             public void onError(Call call, Exception e) {
                 zProgressHUD.dismissWithFailure("联网失败");
                 zProgressHUD.show();
-                loadFailed(status);
+                loadFailed(upOrDown);
             }
 
             @Override
             public void onResponse(Message msg) {
                 if (msg.ResCode != 0) {
                     Toast.makeText(ServiceTrackingActivity.this, msg.ResDesc, Toast.LENGTH_SHORT).show();
-                    loadFailed(status);
+                    loadFailed(upOrDown);
                     return;
                 }
-                ServiceTrackingActivity.this.handleMessage(status, msg.Data);
+                ServiceTrackingActivity.this.handleMessage(upOrDown, msg.Data);
             }
         });
     }
 
     // 请求失败：收起刷新和加载，加载更多失败的那一页下次重新请求
-    private void loadFailed(int status) {
+    private void loadFailed(int upOrDown) {
         swipeLayout.setRefreshing(false);
         swipeLayout.setLoading(false);
-        if (status == 1) {
+        if (upOrDown == 1) {
             count--;
         }
     }
 
-    private void handleMessage(int status, String data) {
+    private void handleMessage(int upOrDown, String data) {
         pm = getModle(data, PageQuestionModel.class);
         if (pm.getQuestions().size()<=0){
             rl_service.setVisibility(View.VISIBLE);
@@ -162,7 +162,7 @@ public class ServiceTrackingActivity extends BaseServiceActivity {
             rl_service.setVisibility(View.GONE);
             swipeLayout.setVisibility(View.VISIBLE);
         }
-        switch (status) {
+        switch (upOrDown) {
             case 0:
                 swipeLayout.setRefreshing(false);
                 adapter= new ClientResquestAdapter(this, pm.getQuestions());
