@@ -49,18 +49,18 @@ public class ClientResquestProcessingDetailsAdapter extends BaseListAdapter<Deta
 
         DetailModel.WorkorderBean.LogsBean info = list.get(position);
 
-        DetailModel.WorkorderBean.LogsBean.PositionBean action = info.getPosition();
+        DetailModel.WorkorderBean.LogsBean.PositionBean positionBean = info.getPosition();
 
         holder.engineers.setText(info.getActor());
 
         holder.status.setText(info.getAction());
         holder.time.setText(info.getDate());
         holder.note.setText(info.getRemark());
-        holder.location.setText(action.getAddress());
+        holder.location.setText(positionBean.getAddress());
         // The image choice depends on the address, not on the map URL. With no address, the
         // location line is hidden and the aa drawable is shown. With an address, the map URL is
         // loaded.
-        if (action.getAddress()==null || action.getAddress().length()==0) {
+        if (positionBean.getAddress()==null || positionBean.getAddress().length()==0) {
             holder.image.setImageResource(R.mipmap.aa);
             holder.location.setVisibility(View.GONE);
         }else {
@@ -68,7 +68,7 @@ public class ClientResquestProcessingDetailsAdapter extends BaseListAdapter<Deta
             // Both views are set visible again because a recycled row may have had its location
             // set to GONE.
             holder.location.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(action.getMap(), holder.image, DownLoadImage.cache(R.mipmap.android));
+            ImageLoader.getInstance().displayImage(positionBean.getMap(), holder.image, DownLoadImage.cache(R.mipmap.android));
         }
         return convertView;
     }
