@@ -234,8 +234,8 @@ public class ClientResquestCompletedDetailsToRequestActivity extends MyBaseActiv
         for (int i = 0; i < detailModel.getQuestion().getImages().size() && i < imageView.length; i++) {
             // Every dot becomes a slash, and the result is appended straight to image_url with no
             // separator. An entry "p.q" yields image_url + "p/q".
-            String images = detailModel.getQuestion().getImages().get(i).toString().replace(".", "/");
-            String url_image = image_url + images;
+            String path = detailModel.getQuestion().getImages().get(i).toString().replace(".", "/");
+            String url_image = image_url + path;
             ImageView iv = imageView[i];
             if (iv != null) {
                 ImageLoader.getInstance().displayImage(url_image, iv);
