@@ -35,7 +35,7 @@ public class ClientResquestAddProblemActivity extends MyBaseActivity {
     EditText etcontent;
     private FlowlayoutTags flred2;
     String url = "http://203.0.113.10:8080/";
-    JSONArray list1 = null;
+    JSONArray checkedTags = null;
     LableModels lms = null;
     List<String> list;
     JSONArray keys;
@@ -95,21 +95,21 @@ public class ClientResquestAddProblemActivity extends MyBaseActivity {
                     }
                     // Checked indexes map into list, which holds the tag names in the order they
                     // were given to the layout.
-                    ArrayList<Integer> pos2 = flred2.getCheckedTagsIndexArrayList();
-                    list1 = new JSONArray();
-                    for (int i = 0;i < pos2.size();i++){
-                        String item = list.get(pos2.get(i));
-                        list1.put(item);
+                    ArrayList<Integer> checkedIndexes = flred2.getCheckedTagsIndexArrayList();
+                    checkedTags = new JSONArray();
+                    for (int i = 0;i < checkedIndexes.size();i++){
+                        String item = list.get(checkedIndexes.get(i));
+                        checkedTags.put(item);
                     }
                     // Text or at least one tag is required. Empty text is left out of "data"
                     // rather than sent as "".
-                    if (str.equals("") && list1.length() <=0){
+                    if (str.equals("") && checkedTags.length() <=0){
                         Toast.makeText(ClientResquestAddProblemActivity.this,"至少选择一项",Toast.LENGTH_SHORT).show();
                     }else {
                         if (!str.equals("")){
                             intent.putExtra("data",str);
                         }
-                            Global.KeyWords = list1;
+                            Global.KeyWords = checkedTags;
                             setResult(RESULT_OK,intent);
                             etcontent.clearFocus();
                             finish();
