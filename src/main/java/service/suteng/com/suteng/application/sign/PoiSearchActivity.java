@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -111,7 +112,7 @@ public class PoiSearchActivity extends BaseLocationActivity implements
 										  KeyEvent event) {
 				searchButtonProcess(null);
 				boolean isFinish = false;
-				if (actionId == 3) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					InputMethodManager imm = (InputMethodManager) search
 							.getContext().getSystemService(
 									Context.INPUT_METHOD_SERVICE);
