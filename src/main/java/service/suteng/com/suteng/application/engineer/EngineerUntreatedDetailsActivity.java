@@ -205,7 +205,7 @@ public class EngineerUntreatedDetailsActivity extends MyBaseActivity {
 
             // Every dot in the stored path becomes a slash before it is appended to the image
             // host, e.g. "abc.jpg" becomes "abc/jpg".
-            String path = ((String) detailModel.getQuestion().getImages().get(i)).toString().replace(".", "/");
+            String path = detailModel.getQuestion().getImages().get(i).toString().replace(".", "/");
             String url_image = "http://203.0.113.10:8099" + path;
             ImageView iv = imageView[i];
             if (iv != null) {
@@ -237,7 +237,7 @@ public class EngineerUntreatedDetailsActivity extends MyBaseActivity {
                     // and the rest are still shown.
                     try {
 
-                        String s = (String) questionModel.getKeywords().get(i);
+                        String s = questionModel.getKeywords().get(i);
                         keywords.add(s);
                     } catch (Exception e) {
                         e.printStackTrace();

@@ -170,7 +170,7 @@ public class EngineerUntreatedDetailsToRequestActivity extends MyBaseActivity im
         // DownLoadImage placeholder options are passed.
         for (int i = 0; i < questionBean.getImages().size() && i < imageView.length; i++) {
 
-            String path = ((String) questionBean.getImages().get(i)).toString().replace(".", "/");
+            String path = questionBean.getImages().get(i).toString().replace(".", "/");
             String url_image = image_url + path;
             final ImageView iv = imageView[i];
             if (iv != null) {
@@ -202,7 +202,7 @@ public class EngineerUntreatedDetailsToRequestActivity extends MyBaseActivity im
                     // remaining ones are still collected.
                     try {
 
-                        String s = ((String) questionBean.getKeywords().get(i)).toString();
+                        String s = questionBean.getKeywords().get(i).toString();
                         keywords.add(s);
                     } catch (Exception e) {
                         e.printStackTrace();
