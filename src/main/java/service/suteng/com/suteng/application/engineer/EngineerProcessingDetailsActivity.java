@@ -199,8 +199,7 @@ public class EngineerProcessingDetailsActivity extends MyBaseActivity {
     private void getProcessingDetails() {
         CompletedPacket cp = new CompletedPacket();
         cp.UserId = Global.loginModel.UserId;
-        String id = getIntent().getStringExtra("id");
-        cp.Id = id;
+        cp.Id = getIntent().getStringExtra("id");
         Communication.getInstance(url).Communicate(new HttpUtilsCallback(cp.getProtocol()) {
             @Override
             public void onError(Call call, Exception e) {

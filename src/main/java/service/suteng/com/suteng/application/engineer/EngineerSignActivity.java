@@ -100,8 +100,7 @@ public class EngineerSignActivity extends BaseLocationActivity {
     // 79: 完成, 77: 签离, 78: 签到
     private boolean SetCommand() {
         boolean result = true;
-        int Id = radioGroup.getCheckedRadioButtonId();
-        switch (Id) {
+        switch (radioGroup.getCheckedRadioButtonId()) {
             case R.id.rb_completed:
                 Command = 79;
                 labelType = "sign_completed_lable";

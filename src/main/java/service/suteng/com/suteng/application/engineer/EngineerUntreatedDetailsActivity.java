@@ -160,8 +160,7 @@ public class EngineerUntreatedDetailsActivity extends MyBaseActivity {
 
         CompletedPacket dp = new CompletedPacket();
         dp.UserId = Global.loginModel.UserId;
-        String id = getIntent().getStringExtra("id");
-        dp.Id = id;
+        dp.Id = getIntent().getStringExtra("id");
         Communication.getInstance(url).Communicate(new HttpUtilsCallback(dp.getProtocol()) {
 
             @Override
