@@ -64,7 +64,6 @@ public class EngineerSignDetailActivity extends MyBaseActivity {
 
     private void RenderView() {
         bean = (DetailModel.WorkorderBean.LogsBean) (getIntent().getSerializableExtra("logs"));
-        DetailModel modle = getModle("", DetailModel.class);
         tv_actor.setText(bean.getActor());
         tv_time.setText(bean.getDate());
         tv_action.setText(bean.getAction());
