@@ -84,8 +84,7 @@ public class PoiDetailActivity extends MyBaseActivity {
 
 	@Override
 	protected View getChildView() {
-		View childView = View.inflate(this, R.layout.poi_detail, null);
-		return childView;
+		return View.inflate(this, R.layout.poi_detail, null);
 	}
 
 	@Override
@@ -120,14 +119,13 @@ public class PoiDetailActivity extends MyBaseActivity {
 	}
 
 	public String getMap(Double Longitude, Double Latitude) {
-		String map = "http://api.map.baidu.com/staticimage/v2?"
+		return "http://api.map.baidu.com/staticimage/v2?"
 				+ "ak=YOUR_BAIDU_AK"
 				+ "&mcode=YOUR_MCODE;service.suteng.com.suteng"
 				+ "&center=" + Longitude + "," + Latitude + "&width=600"
 				+ "&height=600" + "&zoom=18" + "&markers=" + Longitude + ","
 				+ Latitude + "&markerStyles=size:l|label:k|color:0xFF0000"
 				+ "&copyright=1";
-		return map;
 	}
 
 }

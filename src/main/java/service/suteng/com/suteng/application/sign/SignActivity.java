@@ -74,8 +74,7 @@ public class SignActivity extends BaseLocationActivity {
 
 	@Override
 	protected View getChildView() {
-		View childView = View.inflate(this, R.layout.sign, null);
-		return childView;
+		return View.inflate(this, R.layout.sign, null);
 	}
 
 	@Override
@@ -225,8 +224,7 @@ public class SignActivity extends BaseLocationActivity {
 			longitude2 = Double.valueOf(longitude);
 			latitude2 = Double.valueOf(latitude);
 		}
-		Double m = getDistance(longitude1, latitude1, longitude2, latitude2);
-		return m;
+		return getDistance(longitude1, latitude1, longitude2, latitude2);
 	}
 
 	/***
