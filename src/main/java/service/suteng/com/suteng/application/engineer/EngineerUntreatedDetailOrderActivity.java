@@ -56,15 +56,15 @@ public class EngineerUntreatedDetailOrderActivity extends MyBaseActivity {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        boolean b;
+        boolean handled;
         if (this.getCurrentFocus() != null) {
             /*隐藏软键盘*/
             InputMethodManager mInputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-            b = mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+            handled = mInputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
         } else {
-            b = super.onTouchEvent(event);
+            handled = super.onTouchEvent(event);
         }
-        return b;
+        return handled;
     }
 
     private void init() {

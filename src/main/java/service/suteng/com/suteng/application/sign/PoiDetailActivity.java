@@ -45,9 +45,9 @@ public class PoiDetailActivity extends MyBaseActivity {
 			address = poi.address;
 			mpoiNameT.setText(poi.name);
 			mpoiAddressT.setText(address);
-			String a = String.valueOf(poi.location.latitude);
-			String b = String.valueOf(poi.location.longitude);
-			Coordinate = b + "," + a;
+			String latitude = String.valueOf(poi.location.latitude);
+			String longitude = String.valueOf(poi.location.longitude);
+			Coordinate = longitude + "," + latitude;
 
 			baimap = getMap(poi.location.longitude, poi.location.latitude);
 		} else {

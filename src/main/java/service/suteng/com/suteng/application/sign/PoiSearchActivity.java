@@ -181,10 +181,10 @@ public class PoiSearchActivity extends BaseLocationActivity implements
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {
 			poi = new ArrayList<>();
-			List<PoiInfo> ppp = result.getAllPoi();
-			if (ppp != null && ppp.size() != 0) {
-				for (int i = 0; i < ppp.size(); i++) {
-					PoiInfo p = ppp.get(i);
+			List<PoiInfo> allPoi = result.getAllPoi();
+			if (allPoi != null && allPoi.size() != 0) {
+				for (int i = 0; i < allPoi.size(); i++) {
+					PoiInfo p = allPoi.get(i);
 					// 2.获取其经纬度。
 					latitude2 = p.location.latitude;
 					longitude2 = p.location.longitude;
@@ -192,13 +192,13 @@ public class PoiSearchActivity extends BaseLocationActivity implements
 							longitude2, latitude2);
 					// 3.判断这些点是否在200米范围内，将再此范围内的位置点传入列表中。
 					if (num <= 200) {
-						MyPoiInfo dd = new MyPoiInfo();
-						dd.setPoiInfo(p);
+						MyPoiInfo myPoiInfo = new MyPoiInfo();
+						myPoiInfo.setPoiInfo(p);
 						// 第一个设置为选中状态
 						if (i == 0) {
-							dd.setCheck(true);
+							myPoiInfo.setCheck(true);
 						}
-						poi.add(dd);
+						poi.add(myPoiInfo);
 					}
 				}
 				adapter = new PoiAdapter(PoiSearchActivity.this, poi);

@@ -216,8 +216,8 @@ public class SignActivity extends BaseLocationActivity {
 
 	}
 
-	private Double splitString(String city) {
-		String[] stringarray = city.split(",");
+	private Double splitString(String coordinate) {
+		String[] stringarray = coordinate.split(",");
 		for (int i = 0; i < stringarray.length; i++) {
 			String longitude = stringarray[0];
 			String latitude = stringarray[1];
