@@ -74,8 +74,7 @@ public class SignActivity extends BaseLocationActivity {
 
 	@Override
 	protected View getChildView() {
-		View childView = View.inflate(this, R.layout.sign, null);
-		return childView;
+		return View.inflate(this, R.layout.sign, null);
 	}
 
 	@Override
@@ -217,16 +216,15 @@ public class SignActivity extends BaseLocationActivity {
 
 	}
 
-	private Double splitString(String city) {
-		String[] stringarray = city.split(",");
+	private Double splitString(String coordinate) {
+		String[] stringarray = coordinate.split(",");
 		for (int i = 0; i < stringarray.length; i++) {
 			String longitude = stringarray[0];
 			String latitude = stringarray[1];
 			longitude2 = Double.valueOf(longitude);
 			latitude2 = Double.valueOf(latitude);
 		}
-		Double m = getDistance(longitude1, latitude1, longitude2, latitude2);
-		return m;
+		return getDistance(longitude1, latitude1, longitude2, latitude2);
 	}
 
 	/***
