@@ -57,7 +57,7 @@ public class MainTopRightDialog extends Activity implements View.OnClickListener
 		case R.id.scan:
 			// 扫一扫
 			Intent intent1 = new Intent(this,CaptureActivity.class);
-			startActivityForResult(intent1, 1);
+			startActivityForResult(intent1, PHOTO_PIC);
 			break;
 		default:
 			break;
@@ -100,7 +100,7 @@ public class MainTopRightDialog extends Activity implements View.OnClickListener
 		// 扫一扫
 		if (PHOTO_PIC == requestCode && resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case 1:
+			case PHOTO_PIC:
 				
 				setResult(11, data);
 				finish();
