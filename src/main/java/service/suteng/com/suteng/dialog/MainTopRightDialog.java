@@ -56,8 +56,8 @@ public class MainTopRightDialog extends Activity implements View.OnClickListener
 			break;
 		case R.id.scan:
 			// 扫一扫
-			Intent intent1 = new Intent(this,CaptureActivity.class);
-			startActivityForResult(intent1, PHOTO_PIC);
+			Intent scanIntent = new Intent(this,CaptureActivity.class);
+			startActivityForResult(scanIntent, PHOTO_PIC);
 			break;
 		default:
 			break;

@@ -81,8 +81,8 @@ public class PersonalTeamCardActivity extends MyBaseActivity {
 
     @Override
     protected void setRightImage() {
-        Intent intent3 = new Intent(this, CaptureActivity.class);
-        startActivityForResult(intent3, PHOTO_PIC);
+        Intent intent = new Intent(this, CaptureActivity.class);
+        startActivityForResult(intent, PHOTO_PIC);
     }
 
     private void init(){
