@@ -2,6 +2,7 @@ package service.suteng.com.suteng.mine;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,7 +70,7 @@ public class PersonalTeamCardActivity extends MyBaseActivity {
         setVisibleImage(R.mipmap.qrcode);
         if (Build.VERSION.SDK_INT >= 23) {
             int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
-            if (permission != 0) {
+            if (permission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{
                         Manifest.permission.CAMERA,
                         Manifest.permission.VIBRATE,
