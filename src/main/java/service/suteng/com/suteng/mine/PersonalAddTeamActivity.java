@@ -1,5 +1,6 @@
 package service.suteng.com.suteng.mine;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -44,7 +45,7 @@ public class PersonalAddTeamActivity extends MyBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		share = getSharedPreferences("Activity", 0);
+		share = getSharedPreferences("Activity", Context.MODE_PRIVATE);
 		list = new ArrayList<TeamInformation>();
 		setMyTitle("添加团队");
 		init();
