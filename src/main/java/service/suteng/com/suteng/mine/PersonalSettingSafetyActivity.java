@@ -53,8 +53,7 @@ public class PersonalSettingSafetyActivity extends MyBaseActivity {
 
 	@Override
 	protected View getChildView() {
-		View v=View.inflate(this, R.layout.personal_setting_pass, null);
-		return v;
+		return View.inflate(this, R.layout.personal_setting_pass, null);
 	}
 
 	@Override

@@ -105,8 +105,7 @@ public class PersonalSwitchingTeamActivity extends MyBaseActivity implements Swi
 
 	@Override
 	protected View getChildView() {
-		View v=View.inflate(this, R.layout.personal_team, null);
-		return v;
+		return View.inflate(this, R.layout.personal_team, null);
 	}
 
 	@Override
