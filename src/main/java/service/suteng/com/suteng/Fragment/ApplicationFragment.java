@@ -29,7 +29,6 @@ import service.suteng.com.suteng.util.callback.HttpUtilsCallback;
 import service.suteng.com.suteng.util.model.Message;
 import service.suteng.com.suteng.util.model.PersonalModel;
 import service.suteng.com.suteng.util.model.SystemModels;
-import service.suteng.com.suteng.util.model.TeamModel;
 import service.suteng.com.suteng.util.model.TeamModels;
 import service.suteng.com.suteng.util.model.packets.PersonalPacket;
 import service.suteng.com.suteng.util.model.packets.RolePacket;
@@ -149,7 +148,7 @@ public class ApplicationFragment extends BaseFragment implements SwipeRefreshLay
         if (teamModels.size() == 0) {
             dialogAddTeam();
         } else if (teamModels.size() >= 1) {
-            CompanyId = ((TeamModel) teamModels.get(0)).Id;
+            CompanyId = teamModels.get(0).Id;
             switchTeam();
         }
     }

@@ -316,7 +316,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
         Gson gson = new Gson();
         JsonArray array = new JsonParser().parse(jsonArray).getAsJsonArray();
         for (final JsonElement elem : array) {
-            mList.add((T) gson.fromJson(elem, cls));
+            mList.add(gson.fromJson(elem, cls));
         }
         return mList;
     }

@@ -201,7 +201,7 @@ public class PersonalSwitchingTeamActivity extends MyBaseActivity implements Swi
 				switch(msg.ResCode)
 				{
 				case 0:
-					PersonalModel model= (PersonalModel) getModle(msg.Data,PersonalModel.class);
+					PersonalModel model= getModle(msg.Data,PersonalModel.class);
 					MyApplication.getInstance().setPersonalModel(model);
 					Intent intentBro=new Intent("android.team");
 					sendBroadcast(intentBro);
