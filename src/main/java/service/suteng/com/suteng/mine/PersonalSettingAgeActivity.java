@@ -42,7 +42,7 @@ public class PersonalSettingAgeActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_setting_age);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		invit();
+		init();
 		
 	}
 
@@ -69,7 +69,7 @@ public class PersonalSettingAgeActivity extends FragmentActivity {
 		
 	};
 	
-	private void invit(){
+	private void init(){
 		ll=(LinearLayout)findViewById(R.id.ll);
 		tv=(TextView)findViewById(R.id.tv_content_name);
 		image_back=(ImageView)findViewById(R.id.age_back);
@@ -180,8 +180,8 @@ public class PersonalSettingAgeActivity extends FragmentActivity {
         }  
         return day;  
     } 
-	private void initDay(int arg1, int arg2) {  
-        day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+	private void initDay(int year, int month) {  
+        day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
     }  
 	 
 	OnWheelScrollListener scrollListener = new OnWheelScrollListener() {  
