@@ -117,16 +117,14 @@ public class PersonalSettingAgeActivity extends FragmentActivity {
         View view = inflater.inflate(R.layout.personal_setting_age_date_choice, null); 
         
         year = (WheelView) view.findViewById(R.id.year); 
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter( 1950, norYear);
-        year.setAdapter(numericWheelAdapter1); 
+        year.setAdapter(new NumericWheelAdapter( 1950, norYear)); 
         year.setLabel("年");
         year.setCyclic(true);
         year.addScrollingListener(scrollListener);
         
         
         month = (WheelView) view.findViewById(R.id.month); 
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12, "%02d");
-        month.setAdapter(numericWheelAdapter2); 
+        month.setAdapter(new NumericWheelAdapter(1, 12, "%02d")); 
         month.setLabel("月");
         month.setCyclic(true);
         month.addScrollingListener(scrollListener);
