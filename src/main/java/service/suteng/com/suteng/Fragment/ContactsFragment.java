@@ -256,22 +256,22 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
     /**
      * 为ListView填充数据
      *
-     * @param date
+     * @param contacts
      */
-    private void filledData(List<PhoneModel> date) {
-        for (int i = 0; i < date.size(); i++) {
-            if (date.get(i).getName() != null) {
+    private void filledData(List<PhoneModel> contacts) {
+        for (int i = 0; i < contacts.size(); i++) {
+            if (contacts.get(i).getName() != null) {
                 // 汉字转换成拼音
-                String sortString = characterParser.getSelling(date.get(i).getName()).substring(0, 1).toUpperCase();
+                String sortString = characterParser.getSelling(contacts.get(i).getName()).substring(0, 1).toUpperCase();
 
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
-                    date.get(i).setSortLetters(sortString.toUpperCase());
+                    contacts.get(i).setSortLetters(sortString.toUpperCase());
                 } else {
-                    date.get(i).setSortLetters("#");
+                    contacts.get(i).setSortLetters("#");
                 }
             } else {
-                date.get(i).setSortLetters("#");
+                contacts.get(i).setSortLetters("#");
             }
         }
     }
