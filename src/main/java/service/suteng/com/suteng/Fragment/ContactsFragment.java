@@ -219,7 +219,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
             for (PhoneModel sortModel : SourceDateList) {
                 if (sortModel.getName() != null) {
                     String name = sortModel.getName();
-                    if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                    if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
                         filterDateList.add(sortModel);
                     }
                 }
