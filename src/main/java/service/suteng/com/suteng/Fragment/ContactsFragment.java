@@ -160,7 +160,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
                 switch (response.ResCode) {
                     case 0:
                         try {
-                            String persons = new JSONObject(response.Data.toString()).getString("persons");
+                            String persons = new JSONObject(response.Data).getString("persons");
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<PhoneModel>>() {
                             }.getType();

@@ -119,7 +119,7 @@ public class PersonalCenterFragment extends BaseFragment {
                     case 0:
                         Gson gson=new Gson();
                         Type lt=new TypeToken<List<GetRoleModel>>(){}.getType();
-                        List<GetRoleModel> list=gson.fromJson(msg.Data.toString(),lt);
+                        List<GetRoleModel> list=gson.fromJson(msg.Data,lt);
                         ll_company.setVisibility(View.GONE);
                         ll_function.setVisibility(View.GONE);
                         if(list.size()>0){

@@ -480,7 +480,7 @@ public class PersonalSettingActivity extends HeadActivity {
                     case 0:
                         Gson gson = new Gson();
                         Type lt = new TypeToken<List<GetRoleModel>>() {}.getType();
-                        List<GetRoleModel> list = gson.fromJson(msg.Data.toString(), lt);
+                        List<GetRoleModel> list = gson.fromJson(msg.Data, lt);
                         StringBuffer sb = new StringBuffer();
                         if(list.size()>0){
                             for (int i = 0; i < list.size() ; i++){
