@@ -128,7 +128,7 @@ public class PersonalAnswerDetailActivity extends MyBaseActivity {
         for (int i=0;i<group_list.size();i++){
             for (int k=0;k<item_list.size();k++){
                 if (i == group && k == child){
-                    text.setText(item_list.get(i).get(k).toString());
+                    text.setText(item_list.get(i).get(k));
                 }
             }
         }
