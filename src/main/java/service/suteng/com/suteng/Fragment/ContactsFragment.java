@@ -160,7 +160,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
                 switch (response.ResCode) {
                     case 0:
                         try {
-                            String persons = new JSONObject(response.Data.toString()).getString("persons");
+                            String persons = new JSONObject(response.Data).getString("persons");
                             Gson gson = new Gson();
                             Type type = new TypeToken<List<PhoneModel>>() {
                             }.getType();
@@ -219,7 +219,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
             for (PhoneModel sortModel : SourceDateList) {
                 if (sortModel.getName() != null) {
                     String name = sortModel.getName();
-                    if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+                    if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
                         filterDateList.add(sortModel);
                     }
                 }
@@ -256,22 +256,22 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
     /**
      * 为ListView填充数据
      *
-     * @param date
+     * @param contacts
      */
-    private void filledData(List<PhoneModel> date) {
-        for (int i = 0; i < date.size(); i++) {
-            if (date.get(i).getName() != null) {
+    private void filledData(List<PhoneModel> contacts) {
+        for (int i = 0; i < contacts.size(); i++) {
+            if (contacts.get(i).getName() != null) {
                 // 汉字转换成拼音
-                String sortString = characterParser.getSelling(date.get(i).getName()).substring(0, 1).toUpperCase();
+                String sortString = characterParser.getSelling(contacts.get(i).getName()).substring(0, 1).toUpperCase();
 
                 // 正则表达式，判断首字母是否是英文字母
                 if (sortString.matches("[A-Z]")) {
-                    date.get(i).setSortLetters(sortString.toUpperCase());
+                    contacts.get(i).setSortLetters(sortString.toUpperCase());
                 } else {
-                    date.get(i).setSortLetters("#");
+                    contacts.get(i).setSortLetters("#");
                 }
             } else {
-                date.get(i).setSortLetters("#");
+                contacts.get(i).setSortLetters("#");
             }
         }
     }
@@ -316,7 +316,7 @@ public class ContactsFragment extends BaseFragment implements SwipeRefreshLayout
         Gson gson = new Gson();
         JsonArray array = new JsonParser().parse(jsonArray).getAsJsonArray();
         for (final JsonElement elem : array) {
-            mList.add((T) gson.fromJson(elem, cls));
+            mList.add(gson.fromJson(elem, cls));
         }
         return mList;
     }

@@ -42,7 +42,7 @@ public class PersonalSettingAgeActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.personal_setting_age);
 		inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		invit();
+		init();
 		
 	}
 
@@ -69,7 +69,7 @@ public class PersonalSettingAgeActivity extends FragmentActivity {
 		
 	};
 	
-	private void invit(){
+	private void init(){
 		ll=(LinearLayout)findViewById(R.id.ll);
 		tv=(TextView)findViewById(R.id.tv_content_name);
 		image_back=(ImageView)findViewById(R.id.age_back);
@@ -117,16 +117,14 @@ public class PersonalSettingAgeActivity extends FragmentActivity {
         View view = inflater.inflate(R.layout.personal_setting_age_date_choice, null); 
         
         year = (WheelView) view.findViewById(R.id.year); 
-        NumericWheelAdapter numericWheelAdapter1 = new NumericWheelAdapter( 1950, norYear);
-        year.setAdapter(numericWheelAdapter1); 
+        year.setAdapter(new NumericWheelAdapter( 1950, norYear)); 
         year.setLabel("年");
         year.setCyclic(true);
         year.addScrollingListener(scrollListener);
         
         
         month = (WheelView) view.findViewById(R.id.month); 
-        NumericWheelAdapter numericWheelAdapter2 = new NumericWheelAdapter(1, 12, "%02d");
-        month.setAdapter(numericWheelAdapter2); 
+        month.setAdapter(new NumericWheelAdapter(1, 12, "%02d")); 
         month.setLabel("月");
         month.setCyclic(true);
         month.addScrollingListener(scrollListener);
@@ -180,8 +178,8 @@ public class PersonalSettingAgeActivity extends FragmentActivity {
         }  
         return day;  
     } 
-	private void initDay(int arg1, int arg2) {  
-        day.setAdapter(new NumericWheelAdapter(1, getDay(arg1, arg2), "%02d"));
+	private void initDay(int year, int month) {  
+        day.setAdapter(new NumericWheelAdapter(1, getDay(year, month), "%02d"));
     }  
 	 
 	OnWheelScrollListener scrollListener = new OnWheelScrollListener() {  

@@ -105,8 +105,7 @@ public class PersonalSwitchingTeamActivity extends MyBaseActivity implements Swi
 
 	@Override
 	protected View getChildView() {
-		View v=View.inflate(this, R.layout.personal_team, null);
-		return v;
+		return View.inflate(this, R.layout.personal_team, null);
 	}
 
 	@Override
@@ -202,7 +201,7 @@ public class PersonalSwitchingTeamActivity extends MyBaseActivity implements Swi
 				switch(msg.ResCode)
 				{
 				case 0:
-					PersonalModel model= (PersonalModel) getModle(msg.Data,PersonalModel.class);
+					PersonalModel model= getModle(msg.Data,PersonalModel.class);
 					MyApplication.getInstance().setPersonalModel(model);
 					Intent intentBro=new Intent("android.team");
 					sendBroadcast(intentBro);
