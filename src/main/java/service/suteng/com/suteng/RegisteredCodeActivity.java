@@ -39,7 +39,7 @@ public class RegisteredCodeActivity extends MyBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		share=getSharedPreferences("Activity", 0);
+		share=getSharedPreferences("Activity", MODE_PRIVATE);
 		init();
 		setMyTitle("注册");
 		Intent intent=getIntent();
