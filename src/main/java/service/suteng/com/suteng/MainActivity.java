@@ -46,7 +46,7 @@ import service.suteng.com.suteng.util.callback.HttpUtilsCallback;
 import service.suteng.com.suteng.util.model.packets.SuperPacket;
 
 public class MainActivity extends FragmentActivity{
-	private Handler handler1 = new Handler() {
+	private Handler updateHandler = new Handler() {
 	      @Override
 	      public void handleMessage(Message msg) {
 		        if (isNeedUpdate()) {
@@ -57,7 +57,7 @@ public class MainActivity extends FragmentActivity{
 }
 }
 };
-Fragment contextfr;
+Fragment contactsfr;
 Fragment messagefr;
 Fragment applicationfr;
 Fragment personalfr;
@@ -136,7 +136,7 @@ protected void onDestroy(){
 	            Gson gson = new Gson();
                 updateInfo = gson.fromJson(response.Data, UpdateInfoModel.class);
                 if(updateInfo!=null&&updateInfo.getName()!=null){
-	                handler1.sendEmptyMessage(0);
+	                updateHandler.sendEmptyMessage(0);
             }
         }});
     }
@@ -296,7 +296,7 @@ mframent=fragment;
  mine=(RadioButton)findViewById(R.id.index_mine);
  applicationfr=new ApplicationFragment();
  personalfr=new PersonalCenterFragment();
- contextfr=new ContactsFragment();
+ contactsfr=new ContactsFragment();
  messagefr=new MessageFragment();
  fm=this.getSupportFragmentManager();
  ft=fm.beginTransaction();ft.add(R.id.index_content,applicationfr);
@@ -310,7 +310,7 @@ public void onCheckedChanged(RadioGroup group, int checkedId) {
 			swithframent(messagefr);
 			break;
 		case R.id.index_contacts:
-			swithframent(contextfr);
+			swithframent(contactsfr);
 			break;
 		case R.id.index_application:
 			swithframent(applicationfr);
