@@ -62,8 +62,8 @@ public abstract class BaseLocationActivity extends MyBaseActivity {
         // fine and storage permissions are requested together under request code 1. The client is
         // already registered and starts in onStart either way.
         if(Build.VERSION.SDK_INT>=23) {
-            int ch = ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION);
-            if (ch != PackageManager.PERMISSION_GRANTED) {//判断是否有权限
+            int permission = ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION);
+            if (permission != PackageManager.PERMISSION_GRANTED) {//判断是否有权限
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);//执行请求
             }
         }
