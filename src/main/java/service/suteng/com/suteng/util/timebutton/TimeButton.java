@@ -114,16 +114,16 @@ public class TimeButton extends Button implements View.OnClickListener {
     /**
      * 倒计时时显示在秒数后面的文字
      */
-    public TimeButton setTextAfter(String text1) {
-        this.textAfter = text1;
+    public TimeButton setTextAfter(String text) {
+        this.textAfter = text;
         return this;
     }
 
     /**
      * 倒计时前和结束后显示的文字
      */
-    public TimeButton setTextBefore(String text0) {
-        this.textBefore = text0;
+    public TimeButton setTextBefore(String text) {
+        this.textBefore = text;
         setText(textBefore);
         return this;
     }
