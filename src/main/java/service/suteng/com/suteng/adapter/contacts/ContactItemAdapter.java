@@ -65,10 +65,10 @@ public class ContactItemAdapter extends BaseListAdapter<ContactModel> {
         }
 
 
-        ContactModel contentModel = list.get(position);
+        ContactModel contactModel = list.get(position);
 
-        holer.tv_name.setText(contentModel.getName());
-        holer.tv_value.setText(contentModel.getValue());
+        holer.tv_name.setText(contactModel.getName());
+        holer.tv_value.setText(contactModel.getValue());
         return converView;
     }
 
