@@ -40,10 +40,10 @@ public class CommunicationC {
                     }
 
                     @Override
-                    public void onResponse(String s) {
+                    public void onResponse(String response) {
                         // Replaces the shared protocol's fields, including message, with the
                         // server's reply.
-                        protocol.FromJsonString(s);
+                        protocol.FromJsonString(response);
                         // a non-zero result code means the server rejected the request
                         if (protocol.message.ResCode != 0){
                             doError(protocol.message.ResDesc);

@@ -19,8 +19,8 @@ public abstract class HttpUtilsCallback extends Callback<Message> {
     @Override
     public Message parseNetworkResponse(Response response) throws Exception {
         // Reading the body consumes it; it cannot be read a second time.
-        String string = response.body().string();
-        protocol.FromJsonString(string);
+        String body = response.body().string();
+        protocol.FromJsonString(body);
         return protocol.message;
     }
 }
