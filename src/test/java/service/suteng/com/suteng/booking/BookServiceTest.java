@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 10: booking a service with a product, problem tags and text, a photo and the place. */
+/** Booking a service with a product, problem tags and text, a photo and the place. */
 public class BookServiceTest extends BookingScreens {
 
     /** Taps the feature of the application tab's grid. */

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: the customer's unassigned bookings (list, detail, edit) and the ones being worked on. */
+/** The customer's unassigned bookings (list, detail, edit) and the ones being worked on. */
 public class MyBookingsTest extends BookingScreens {
 
     /** The logged-in customer's list screen, with this many rows under its header. */
