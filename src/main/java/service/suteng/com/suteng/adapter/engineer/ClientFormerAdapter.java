@@ -56,23 +56,23 @@ public class ClientFormerAdapter extends BaseListAdapter<DetailModel.QuestionBea
 
         // The address and map URL are read from this position without a null check, so each log
         // entry is expected to carry one.
-        DetailModel.QuestionBean.LogsBean.PositionBean logPosition = info.getPosition();
+        DetailModel.QuestionBean.LogsBean.PositionBean positionBean = info.getPosition();
 
         holder.engineers.setText(info.getActor());
 
         holder.status.setText(info.getAction());
         holder.time.setText(info.getDate());
         holder.note.setText(info.getRemark());
-        holder.location.setText(logPosition.getAddress());
+        holder.location.setText(positionBean.getAddress());
         // A null or empty map URL falls back to the android drawable as a background. Otherwise
         // ImageLoader loads the URL, and the same drawable id is passed to DownLoadImage.cache.
-        if (logPosition.getMap()==null ||logPosition.getMap().length()==0){
+        if (positionBean.getMap()==null ||positionBean.getMap().length()==0){
             holder.image.setBackgroundResource(R.mipmap.android);
             ImageLoader.getInstance().cancelDisplayTask(holder.image);
             holder.image.setImageDrawable(null);
         }else {
             holder.image.setVisibility(View.VISIBLE);
-            ImageLoader.getInstance().displayImage(logPosition.getMap(), holder.image, DownLoadImage.cache(R.mipmap.android));
+            ImageLoader.getInstance().displayImage(positionBean.getMap(), holder.image, DownLoadImage.cache(R.mipmap.android));
         }
 
         return convertView;
