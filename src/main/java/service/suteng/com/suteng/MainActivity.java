@@ -96,7 +96,7 @@ protected void onCreate(Bundle savedInstanceState) {
 		String ID=MyApplication.getInstance().getPersonalModel().getId()+"";
 		MobclickAgent.onProfileSignIn(ID);
 	}
-	if (Build.VERSION.SDK_INT >= 23) {
+	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 		int permission = ActivityCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (permission != PackageManager.PERMISSION_GRANTED) {
 	// We doesn't have permission.

@@ -61,7 +61,7 @@ public abstract class BaseLocationActivity extends MyBaseActivity {
         // Runtime permissions apply only from API 23. Only coarse location is checked, but coarse,
         // fine and storage permissions are requested together under request code 1. The client is
         // already registered and starts in onStart either way.
-        if(Build.VERSION.SDK_INT>=23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(this,Manifest.permission.ACCESS_COARSE_LOCATION);
             if (permission != PackageManager.PERMISSION_GRANTED) {//判断是否有权限
                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);//执行请求

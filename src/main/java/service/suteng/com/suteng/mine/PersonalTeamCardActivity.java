@@ -68,7 +68,7 @@ public class PersonalTeamCardActivity extends MyBaseActivity {
         init();
         setMyTitle("二维码名片");
         setVisibleImage(R.mipmap.qrcode);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(this, new String[]{
