@@ -91,7 +91,7 @@ public class ContactActivity extends MyBaseActivity implements AdapterView.OnIte
         adapter = new ContactItemAdapter(this, listContactModel);
         contactListView.setAdapter(adapter);
 
-        getJub();
+        getJob();
         getSee();
 
         contactListView.setOnItemClickListener(this);
@@ -127,8 +127,8 @@ public class ContactActivity extends MyBaseActivity implements AdapterView.OnIte
         });
     }
 
-    private void getJub() {
-        JubPacket packet = new JubPacket();
+    private void getJob() {
+        JobPacket packet = new JobPacket();
         Communication.getInstance("http://203.0.113.1:8080/").Communicate(new HttpUtilsCallback(packet.getProtocol()) {
             @Override
             public void onError(Call call, Exception e) {
@@ -167,8 +167,8 @@ public class ContactActivity extends MyBaseActivity implements AdapterView.OnIte
         }
     }
 
-    private class JubPacket extends SuperPacket {
-        public JubPacket() {
+    private class JobPacket extends SuperPacket {
+        public JobPacket() {
             super(19);
         }
 
