@@ -321,7 +321,7 @@ public class RegisteredPhotoActivity extends MyBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         switch (requestCode) {
-            case 1465512:
+            case LoginActivity.myRequestCode:
                 if (resultCode==RESULT_OK){
                     setResult(RESULT_OK);     //返回到上个界面
                     finish();
