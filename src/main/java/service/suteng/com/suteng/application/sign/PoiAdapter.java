@@ -23,7 +23,7 @@ public class PoiAdapter extends BaseListAdapter<MyPoiInfo> {
     /**
      * 只选中 position 这一项
      */
-    public void isSelector(int position) {
+    public void select(int position) {
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setCheck(i == position);
         }

@@ -131,7 +131,7 @@ public class PoiSearchActivity extends BaseLocationActivity implements
 									int pos, long id) {
 				// 在这个List 中触发两个事件，（1）选中状态，（2）跳转页面
 				PoiInfo model = (PoiInfo) parent.getItemAtPosition(pos);
-				adapter.isSelector(pos);
+				adapter.select(pos);
 				Intent intent = new Intent(PoiSearchActivity.this,
 						PoiDetailActivity.class);
 				Bundle bundle = new Bundle();
