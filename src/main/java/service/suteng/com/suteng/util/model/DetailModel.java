@@ -208,35 +208,7 @@ public class DetailModel implements Serializable {
         /**
          * One step of the work order: sign-in, sign-out, completion.
          */
-        public static class LogsBean implements Serializable {
-            private String actor;
-            private String action;
-            private String date;
-            private String remark;
-            private PositionBean position;
-
-            public String getActor() {
-                return actor;
-            }
-
-            public String getAction() {
-                return action;
-            }
-
-            public String getDate() {
-                return date;
-            }
-
-            public String getRemark() {
-                return remark;
-            }
-
-            public PositionBean getPosition() {
-                return position;
-            }
-
-            public static class PositionBean extends QuestionBean.PositionBean {
-            }
+        public static class LogsBean extends QuestionBean.LogsBean {
         }
     }
 }
